@@ -38,6 +38,7 @@ public class Session_Friends {
         editor.putString(mobile_no, s4);
         editor.putString(first_name, s5);
         editor.putString(login_count, s6);
+        editor.commit();
     }
 
     public String getAppuser_id(){
