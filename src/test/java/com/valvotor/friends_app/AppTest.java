@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -45,15 +46,20 @@ public abstract class AppTest {
             throw new ExceptionInInitializerError(e);
         }
         System.setProperty("classmate.api", backend.url());
+        // A picked spinner entry reaches the listener once, at layout, as on Android.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
     private static int accounts;
 
-    /** Runs the main looper until the condition holds; the app's AsyncTasks work on real threads. */
+    /**
+     * Runs the main looper, its clock moving with real time, until the condition holds; the app's
+     * AsyncTasks and Picasso work on real threads.
+     */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             try {
@@ -136,7 +142,7 @@ public abstract class AppTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static int position(Spinner spinner, String entry) {
+    static int position(Spinner spinner, String entry) {
         for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
             if (entry.equals(spinner.getAdapter().getItem(i).toString())) return i;
         }
