@@ -267,11 +267,10 @@ public class Join_Group_Welcome extends AppCompatActivity
                     else
                     {
                         city_layout.setVisibility(View.VISIBLE);
-                        // The city list is cleared right after the load task is started.
-                        // doInBackground later adds the placeholders and the cities to this same
-                        // list.
+                        // A new city list is made before the load task is started, which then
+                        // adds the placeholders and the cities to it.
+                        City_erarray_string = new ArrayList<String>();
                         new City_Load_Async().execute();
-                        City_erarray_string.clear();
                     }
 
                 }
@@ -406,8 +405,8 @@ public class Join_Group_Welcome extends AppCompatActivity
                                 // The institution-type list does not depend on the city; the
                                 // request sends no parameters. The city is only needed later for
                                 // the institution list.
+                                ins_type_erarray_string = new ArrayList<String>();
                                 new INST_TYPE_Load_Async().execute();
-                                ins_type_erarray_string.clear();
                                 inst_type_layout.setVisibility(View.VISIBLE);
                             }
                         }
@@ -475,8 +474,8 @@ public class Join_Group_Welcome extends AppCompatActivity
                                 insti_layout.setVisibility(View.VISIBLE);
                                 // The institution list is filtered on the server by cityid and
                                 // institutiontypeid, both taken from the fields at that moment.
+                                inst_erarray_string = new ArrayList<String>();
                                 new INSTITUTION_Load_Async().execute();
-                                inst_erarray_string.clear();
                             }
                         }
                     }
@@ -596,8 +595,8 @@ public class Join_Group_Welcome extends AppCompatActivity
                                 class_layout.setVisibility(View.VISIBLE);
                                 // The class list request sends no parameters, so the same classes
                                 // are shown for every institution.
+                                class_erarray_string = new ArrayList<String>();
                                 new CLASS_Load_Async().execute();
-                                class_erarray_string.clear();
                             }
                         }
                     }
@@ -668,7 +667,7 @@ public class Join_Group_Welcome extends AppCompatActivity
                                                     add_Class_Course.equals(""))
                                             {
                                                 add_tv.setHint("Create your Class/Course");
-                                                Toast.makeText(getApplicationContext(), " Enter your Institution ", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getApplicationContext(), " Enter your Class/Course ", Toast.LENGTH_SHORT).show();
                                             }
                                             else
                                             {
@@ -710,8 +709,8 @@ public class Join_Group_Welcome extends AppCompatActivity
                             }
                             else
                             {
+                                year_erarray_string = new ArrayList<String>();
                                 new YEAR_Load_Async().execute();
-                                year_erarray_string.clear();
                                 batch_layout.setVisibility(View.VISIBLE);
                             }
                         }
@@ -737,9 +736,9 @@ public class Join_Group_Welcome extends AppCompatActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
-                // This listener increments check4, the same counter used by the class listener.
-                check4++;
-                if (check4 > 1)
+                // The year listener uses the same first-call skip, counted in check5.
+                check5++;
+                if (check5 > 1)
                 {
                     isNetConnected = checkNetConnection();
                     if (!isNetConnected)
@@ -1510,8 +1509,8 @@ public class Join_Group_Welcome extends AppCompatActivity
                 Toast.makeText(getApplicationContext(), "City Added Successfully", Toast.LENGTH_SHORT).show();
                 // The reload rebuilds the city list from scratch, so the placeholders come back at
                 // the top.
+                City_erarray_string = new ArrayList<String>();
                 new City_Load_Async().execute();
-                City_erarray_string.clear();
 
 
             }
@@ -1587,8 +1586,8 @@ public class Join_Group_Welcome extends AppCompatActivity
             if (code.equals("200"))
             {
                 Toast.makeText(getApplicationContext(), "Institution Added Successfully", Toast.LENGTH_SHORT).show();
+                inst_erarray_string = new ArrayList<String>();
                 new INSTITUTION_Load_Async().execute();
-                inst_erarray_string.clear();
 
 
             }
@@ -1660,8 +1659,8 @@ public class Join_Group_Welcome extends AppCompatActivity
             if (code.equals("200"))
             {
                 Toast.makeText(getApplicationContext(), "Class/Course Added Successfully", Toast.LENGTH_SHORT).show();
+                class_erarray_string = new ArrayList<String>();
                 new CLASS_Load_Async().execute();
-                class_erarray_string.clear();
 
 
             }

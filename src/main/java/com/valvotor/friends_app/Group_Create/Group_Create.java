@@ -68,8 +68,8 @@ public class Group_Create extends AppCompatActivity {
     ArrayList<Country_B> country_array;
     ArrayAdapter year_aterdapter,class_aterdapter,country_aterdapter,inst_aterdapter,City_aterdapter,ins_type_aterdapter;
     /**
-     * These string lists back the spinner adapters. Each one is reused across reloads and emptied
-     * by the code that starts its load task.
+     * These string lists back the spinner adapters. The code that starts a load task gives it a
+     * new list, so the adapter on screen keeps its own until the reload replaces it.
      */
     ArrayList<String>year_erarray_string=new ArrayList<String>();
     ArrayList<String>class_erarray_string=new ArrayList<String>();
@@ -235,10 +235,10 @@ public class Group_Create extends AppCompatActivity {
                         Toast.makeText(getApplicationContext(), "Sorry!\nPlease Check your internet connection", Toast.LENGTH_LONG).show();
                     } else {
                         city_layout.setVisibility(View.VISIBLE);
-                        // The list is emptied only after the task is started. doInBackground then
-                        // adds the two header entries and the fetched cities to this same list.
+                        // A new list is made before the task is started. doInBackground then
+                        // adds the two header entries and the fetched cities to it.
+                        City_erarray_string = new ArrayList<String>();
                         new City_Load_Async().execute();
-                        City_erarray_string.clear();
                     }
                 } else {
                     Toast.makeText(getApplicationContext(), "Choose Country", Toast.LENGTH_SHORT).show();
@@ -343,8 +343,8 @@ public class Group_Create extends AppCompatActivity {
                                     // The institution-type request takes no parameters. It is
                                     // reloaded on every city change only so the next level is
                                     // reset and revealed.
+                                    ins_type_erarray_string = new ArrayList<String>();
                                     new INST_TYPE_Load_Async().execute();
-                                    ins_type_erarray_string.clear();
                                     inst_type_layout.setVisibility(View.VISIBLE);
                                 }
                             } else {
@@ -399,8 +399,8 @@ public class Group_Create extends AppCompatActivity {
                                 // INSTITUTION_Load_Async sends City_id and ins_type_id as read
                                 // when it runs in the background, so both must be set before this
                                 // call.
+                                inst_erarray_string = new ArrayList<String>();
                                 new INSTITUTION_Load_Async().execute();
-                                inst_erarray_string.clear();
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), "Choose Institution Type", Toast.LENGTH_LONG).show();
@@ -501,8 +501,8 @@ public class Group_Create extends AppCompatActivity {
                                 // The class request takes no parameters. The class list does not
                                 // depend on the institution chosen; it is reloaded only to reset
                                 // the level below.
+                                class_erarray_string = new ArrayList<String>();
                                 new CLASS_Load_Async().execute();
-                                class_erarray_string.clear();
                             }
                         } else {
                             Toast.makeText(getApplicationContext(), "Choose Institution", Toast.LENGTH_LONG).show();
@@ -563,7 +563,7 @@ public class Group_Create extends AppCompatActivity {
                                                 }
                                             } else {
                                                 add_tv.setHint("Create your Class/Course");
-                                                Toast.makeText(getApplicationContext(), " Enter your Institution ", Toast.LENGTH_SHORT).show();
+                                                Toast.makeText(getApplicationContext(), " Enter your Class/Course ", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                         alertDialog.dismiss();
@@ -592,8 +592,8 @@ public class Group_Create extends AppCompatActivity {
                             } else {
                                 // The year request also takes no parameters. The year level
                                 // appears only once a class is chosen.
+                                year_erarray_string = new ArrayList<String>();
                                 new YEAR_Load_Async().execute();
-                                year_erarray_string.clear();
                                 batch_layout.setVisibility(View.VISIBLE);
                             }
                         } else {
@@ -1309,10 +1309,10 @@ public class Group_Create extends AppCompatActivity {
 
             if (code.equals("200")) {
                 Toast.makeText(getApplicationContext(), "Class/Course Added Successfully", Toast.LENGTH_SHORT).show();
-                // The task is started before the list is cleared. The reload then refills the same
-                // list with the headers and the server rows.
+                // A new list is made before the task is started. The reload then fills it with
+                // the headers and the server rows.
+                class_erarray_string = new ArrayList<String>();
                 new CLASS_Load_Async().execute();
-                class_erarray_string.clear();
             } else {
                 Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
             }
@@ -1371,8 +1371,8 @@ public class Group_Create extends AppCompatActivity {
 
             if (code.equals("200")) {
                 Toast.makeText(getApplicationContext(), "Institution Added Successfully", Toast.LENGTH_SHORT).show();
+                inst_erarray_string = new ArrayList<String>();
                 new INSTITUTION_Load_Async().execute();
-                inst_erarray_string.clear();
             } else {
                 Toast.makeText(getApplicationContext(),
                         message, Toast.LENGTH_SHORT).show();
@@ -1430,8 +1430,8 @@ public class Group_Create extends AppCompatActivity {
 
             if (code.equals("200")) {
                 Toast.makeText(getApplicationContext(), "City Added Successfully", Toast.LENGTH_SHORT).show();
+                City_erarray_string = new ArrayList<String>();
                 new City_Load_Async().execute();
-                City_erarray_string.clear();
             } else {
                 Toast.makeText(getApplicationContext(),
                         message, Toast.LENGTH_SHORT).show();
