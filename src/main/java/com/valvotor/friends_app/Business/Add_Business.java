@@ -486,7 +486,7 @@ public class Add_Business extends AppCompatActivity {
             params.add(new BasicNameValuePair("userid", session_friends.getAppuser_id()));
             params.add(new BasicNameValuePair("businessname", business_name.getText().toString()));
             params.add(new BasicNameValuePair("aboutus", about_us_et.getText().toString()));
-            params.add(new BasicNameValuePair("businesscategoryid", business_cat.getSelectedItem().toString()));
+            params.add(new BasicNameValuePair("businesscategoryid", bus_id));
             params.add(new BasicNameValuePair("businessimage", StrImage));
             params.add(new BasicNameValuePair("ext", "jpg"));
             String data = jsonParser.makeHttpRequest(ALL_API.Add_Business_Api, "POST", params);

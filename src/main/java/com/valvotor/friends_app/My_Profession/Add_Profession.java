@@ -133,10 +133,10 @@ public class Add_Profession extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Sorry!\nPlease Check your internet connection", Toast.LENGTH_LONG).show();
         } else {
             new Country_Load_Async().execute();
-            new YEAR_Load_Async().execute();
-            // The year list is reset here. YEAR_Load_Async fills it again starting with its own
+            // The year list is made new before YEAR_Load_Async fills it starting with its own
             // "Choose year" entry.
-            year_erarray_string.clear();
+            year_erarray_string = new ArrayList<>();
+            new YEAR_Load_Async().execute();
         }
         country.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view,
@@ -174,8 +174,8 @@ public class Add_Profession extends AppCompatActivity {
                         City.setVisibility(View.VISIBLE);
                         // Cities depend on the chosen country, so the city list is reloaded with
                         // the new coun_id on every country change.
+                        City_erarray_string = new ArrayList<>();
                         new City_Load_Async().execute();
-                        City_erarray_string.clear();
 
                     }
 
@@ -844,8 +844,8 @@ public class Add_Profession extends AppCompatActivity {
                 Toast.makeText(getApplicationContext(), "City Added Successfully", Toast.LENGTH_SHORT).show();
                 // The city list is rebuilt from the server instead of adding the name locally, so
                 // the new city comes back with its server id in hashCity.
+                City_erarray_string = new ArrayList<>();
                 new City_Load_Async().execute();
-                City_erarray_string.clear();
 
             } else {
                 Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
