@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
@@ -164,6 +165,13 @@ public abstract class AppTest {
     public static boolean shows(ImageView view, int drawable) {
         return view.getDrawable() != null && view.getDrawable().getConstantState()
                 == RuntimeEnvironment.getApplication().getDrawable(drawable).getConstantState();
+    }
+
+    /** Whether Picasso has put a downloaded picture, resized to 200 x 200 as the screens ask, into the view. */
+    public static boolean downloaded(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 200
+                && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == 200;
     }
 
     public static final class Account {

@@ -120,8 +120,7 @@ public class BusinessAndProfessionTest extends AppTest {
         assertEquals("Bala Stores", text(rows.get(0), R.id.i_name_bus));
         assertEquals("About Bala Stores", text(rows.get(0), R.id.i_about_bus));
         ImageView logo = rows.get(0).findViewById(R.id.i_image_bus);
-        waitFor(() -> logo.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) logo.getDrawable()).getBitmap().getWidth() == 200);
+        waitFor(() -> downloaded(logo));
         assertEquals(Color.RED, ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(100, 100));
         assertEquals("Bala Tours", text(rows.get(1), R.id.i_name_bus));
         assertTrue(shows(rows.get(1).findViewById(R.id.i_image_bus), R.drawable.m_logo));

@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -95,13 +94,6 @@ public class ClassmatesTest extends AppTest {
         call("profileimageupdate.php", "userid", account.id,
                 "EditImage", Base64.getEncoder().encodeToString(png.toByteArray()));
         return account;
-    }
-
-    /** Whether Picasso has put the downloaded photo, resized to 200 x 200, into the view. */
-    private static boolean downloaded(ImageView view) {
-        return view.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 200
-                && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == 200;
     }
 
     private static Intent chosen(Activity screen) {
