@@ -189,7 +189,8 @@ public final class Backend {
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        // JSON goes out chunked, with no length, as PHP behind FastCGI commonly replies.
+        exchange.sendResponseHeaders(status, type.equals(JSON) ? 0 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

@@ -70,7 +70,7 @@ public class Login extends AppCompatActivity {
                 && session_friends.getChkstatus().equals("1")) {
             Intent intent = new Intent(Login.this, Home.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }
@@ -214,7 +214,7 @@ public class Login extends AppCompatActivity {
             nameValuePairs.add(new BasicNameValuePair("emailid", st_fp));
 
             String json = jsonParser.makeHttpRequest(ALL_API.Forgot_password_Api, "POST", nameValuePairs);
-            Log.d("login_url: ", json);
+            Log.d("login_url: ", String.valueOf(json));
             Log.d("login_string: ", nameValuePairs.toString());
 
             if (json != null) {
@@ -280,7 +280,7 @@ public class Login extends AppCompatActivity {
             List<NameValuePair> nameValuePairs = new ArrayList<>();
             nameValuePairs.add(new BasicNameValuePair("username", email));
             nameValuePairs.add(new BasicNameValuePair("password", password));
-            String json_SignIN = jsonParser_SignIN.makeHttpRequest(ALL_API.Login_Api, "GET", nameValuePairs);
+            String json_SignIN = jsonParser_SignIN.makeHttpRequest(ALL_API.Login_Api, "POST", nameValuePairs);
             if (json_SignIN != null) {
                 try {
                     JSONObject obj = new JSONObject(json_SignIN);
@@ -310,7 +310,7 @@ public class Login extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             progressDialog.dismiss();
-            if (code.equals("200") && message.equals("success")) {
+            if ("200".equals(code) && "success".equals(message)) {
                new Group_List_Async().execute();
             }
             else{
@@ -337,7 +337,7 @@ public class Login extends AppCompatActivity {
             Log.d("Logging_pariivvvng",nameValuePairs.toString());
 
             String json =jsonParser.makeHttpRequest(ALL_API.Group_LIST_Api,"GET",nameValuePairs);
-            Log.d("Logging_resulvvvvt ",json.toString());
+            Log.d("Logging_resulvvvvt ",String.valueOf(json));
             if (json != null) {
                 try {
 
@@ -374,11 +374,11 @@ public class Login extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
 
-            if(iserror.equals("200")){
+            if(iserror != null && iserror.equals("200")){
                 if(group_list_bs.size()>0) {
                     Toast.makeText(getApplicationContext(),"Success",Toast.LENGTH_LONG).show();
 
-                    session_friends.createLoginSession(appuser_id_obj, username_obj, app_password_obj, email_id_obj, mobile_no_obj, first_name_obj,"");
+                    session_friends.createLoginSession(appuser_id_obj, username_obj, app_password_obj, email_id_obj, mobile_no_obj, first_name_obj,session_friends.getLogin_count());
                     session_friends.checkStatus("1");
                     Intent intent = new Intent(Login.this, Home.class);
                     startActivity(intent);
@@ -386,22 +386,22 @@ public class Login extends AppCompatActivity {
                 }else {
                     Intent intent = new Intent(Login.this, Join_Group_Welcome.class);
 
-                    session_friends.createLoginSession(appuser_id_obj, username_obj, app_password_obj, email_id_obj, mobile_no_obj, first_name_obj,"");
+                    session_friends.createLoginSession(appuser_id_obj, username_obj, app_password_obj, email_id_obj, mobile_no_obj, first_name_obj,session_friends.getLogin_count());
                     session_friends.checkStatus("1");
 
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();
                 }
             }else{
                 Intent intent = new Intent(Login.this, Join_Group_Welcome.class);
 
-                session_friends.createLoginSession(appuser_id_obj, username_obj, app_password_obj, email_id_obj, mobile_no_obj, first_name_obj,"");
+                session_friends.createLoginSession(appuser_id_obj, username_obj, app_password_obj, email_id_obj, mobile_no_obj, first_name_obj,session_friends.getLogin_count());
                 session_friends.checkStatus("1");
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
                 Toast.makeText(Login.this,"Please join a group",Toast.LENGTH_SHORT).show();

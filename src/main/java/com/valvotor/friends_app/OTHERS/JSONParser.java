@@ -4,6 +4,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
 
@@ -18,8 +19,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class JSONParser {
 
-    static InputStream ip_strm = null;
-    static String jsn_return = "";
+    InputStream ip_strm = null;
+    String jsn_return = null;
 
     public String makeHttpRequest(String url, String method, List<NameValuePair> pairs) {
         try {
@@ -31,7 +32,7 @@ public class JSONParser {
                 dhcnt = new DefaultHttpClient();
                 posty = new HttpPost(url);
 
-                posty.setEntity(new UrlEncodedFormEntity(pairs));
+                posty.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
                 respnce = dhcnt.execute(posty);
 
                 StringBuffer strbuf = new StringBuffer();
@@ -39,13 +40,14 @@ public class JSONParser {
 
                 int content_len = -1;
                 content_len = (int) respnce.getEntity().getContentLength();
-                // body is only read when the server reports a content length
-                if (content_len >= 0) {
-                    byte[] blk = new byte[512];
+                // the body is read unless the server reports it empty; -1 is an unknown (chunked) length
+                if (content_len != 0) {
+                    char[] blk = new char[512];
                     int rdlen = 0;
+                    Reader rdr = new InputStreamReader(ip_strm, "UTF-8");
                     try {
-                        while ((-1 != (rdlen = ip_strm.read(blk)))) {
-                            strbuf.append(new String(blk, 0, rdlen));
+                        while ((-1 != (rdlen = rdr.read(blk)))) {
+                            strbuf.append(blk, 0, rdlen);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -57,6 +59,7 @@ public class JSONParser {
                     }
                     jsn_return = strbuf.toString();
                 }
+                dhcnt.getConnectionManager().shutdown();
             } else if("GET".equals(method)){
 
                 DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -69,17 +72,19 @@ public class JSONParser {
                 ip_strm = responsy.getEntity().getContent();
 
                 try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(ip_strm, "iso-8859-1"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(ip_strm, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
                         sb.append(line + "\n");
                     }
-                    ip_strm.close();
                     jsn_return = sb.toString();
 
                 } catch (Exception e) {
                     e.getMessage();
+                } finally {
+                    ip_strm.close();
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
         } catch (UnsupportedEncodingException e) {
