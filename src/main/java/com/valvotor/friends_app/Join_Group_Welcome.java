@@ -148,56 +148,56 @@ public class Join_Group_Welcome extends AppCompatActivity
             {
                 // The text compared here must match the placeholder added at index 0 in
                 // Country_Load_Async; if either string changes, the other must change too.
-                if (country.getSelectedItem().toString() == null ||
+                if (country.getSelectedItem() == null ||
                         country.getSelectedItem().toString().isEmpty() ||
                         country.getSelectedItem().toString().equalsIgnoreCase("Choose Country"))
 
                 {
                     Toast.makeText(getApplicationContext(), "Choose Country", Toast.LENGTH_SHORT).show();
                 }
-                else if (city.getSelectedItem().toString() == null ||
+                else if (city.getSelectedItem() == null ||
                         city.getSelectedItem().toString().isEmpty() ||
                         city.getSelectedItem().toString().equalsIgnoreCase("Choose City"))
                 {
                     Toast.makeText(getApplicationContext(), "Choose City", Toast.LENGTH_LONG).show();
                 }
-                else if (city.getSelectedItem().toString() == null ||
+                else if (city.getSelectedItem() == null ||
                         city.getSelectedItem().toString().isEmpty() ||
                         city.getSelectedItem().toString().equalsIgnoreCase("Create New City"))
                 {
                     Toast.makeText(getApplicationContext(), "Choose City ", Toast.LENGTH_LONG).show();
                 }
-                else if (Instype.getSelectedItem().toString() == null ||
+                else if (Instype.getSelectedItem() == null ||
                         Instype.getSelectedItem().toString().isEmpty() ||
                         Instype.getSelectedItem().toString().equalsIgnoreCase("Choose Institution Type"))
                 {
                     Toast.makeText(getApplicationContext(), "Choose Institution Type", Toast.LENGTH_LONG).show();
                 }
-                else if (Institution.getSelectedItem().toString() == null ||
+                else if (Institution.getSelectedItem() == null ||
                         Institution.getSelectedItem().toString().isEmpty() ||
                         Institution.getSelectedItem().toString().equalsIgnoreCase("Choose Institution"))
                 {
                     Toast.makeText(getApplicationContext(), "Choose Institution", Toast.LENGTH_LONG).show();
                 }
-                else if (Institution.getSelectedItem().toString() == null ||
+                else if (Institution.getSelectedItem() == null ||
                         Institution.getSelectedItem().toString().isEmpty() ||
                         Institution.getSelectedItem().toString().equalsIgnoreCase("Create New Institution"))
                 {
                     Toast.makeText(getApplicationContext(), "Choose Institution", Toast.LENGTH_LONG).show();
                 }
-                else if (spinClass.getSelectedItem().toString() == null ||
+                else if (spinClass.getSelectedItem() == null ||
                         spinClass.getSelectedItem().toString().isEmpty() ||
                         spinClass.getSelectedItem().toString().equalsIgnoreCase("Choose Class"))
                 {
                     Toast.makeText(getApplicationContext(), "Choose Class", Toast.LENGTH_LONG).show();
                 }
-                else if (spinClass.getSelectedItem().toString() == null ||
+                else if (spinClass.getSelectedItem() == null ||
                         spinClass.getSelectedItem().toString().isEmpty() ||
                         spinClass.getSelectedItem().toString().equalsIgnoreCase("Create New Class/Course"))
                 {
                     Toast.makeText(getApplicationContext(), "Choose Class", Toast.LENGTH_LONG).show();
                 }
-                else if (spinYear.getSelectedItem().toString() == null ||
+                else if (spinYear.getSelectedItem() == null ||
                         spinYear.getSelectedItem().toString().isEmpty() ||
                         spinYear.getSelectedItem().toString().equalsIgnoreCase("Choose Completed Year"))
                 {
@@ -229,7 +229,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             @Override
             public void onItemSelected(AdapterView<?> parent, final View view, int position, long id)
             {
-                if (country.getSelectedItem().toString() == null ||
+                if (country.getSelectedItem() == null ||
                         country.getSelectedItem().toString().isEmpty() ||
                         country.getSelectedItem().toString().equalsIgnoreCase("Choose Country"))
                 {
@@ -303,7 +303,7 @@ public class Join_Group_Welcome extends AppCompatActivity
                     }
                     else
                     {
-                        if (city.getSelectedItem().toString() == null ||
+                        if (city.getSelectedItem() == null ||
                                 city.getSelectedItem().toString().isEmpty() ||
                                 city.getSelectedItem().toString().equalsIgnoreCase("Choose City"))
                         {
@@ -438,7 +438,7 @@ public class Join_Group_Welcome extends AppCompatActivity
                     }
                     else
                     {
-                        if (Instype.getSelectedItem().toString() == null ||
+                        if (Instype.getSelectedItem() == null ||
                                 Instype.getSelectedItem().toString().isEmpty() ||
                                 Instype.getSelectedItem().toString().equalsIgnoreCase("Choose Institution Type"))
                         {
@@ -509,7 +509,7 @@ public class Join_Group_Welcome extends AppCompatActivity
                     }
                     else
                     {
-                        if (Institution.getSelectedItem().toString() == null ||
+                        if (Institution.getSelectedItem() == null ||
                                 Institution.getSelectedItem().toString().isEmpty() ||
                                 Institution.getSelectedItem().toString().equalsIgnoreCase("Choose Institution"))
                         {
@@ -629,7 +629,7 @@ public class Join_Group_Welcome extends AppCompatActivity
                     }
                     else
                     {
-                        if (spinClass.getSelectedItem().toString() == null ||
+                        if (spinClass.getSelectedItem() == null ||
                                 spinClass.getSelectedItem().toString().isEmpty() ||
                                 spinClass.getSelectedItem().toString().equalsIgnoreCase("Choose Class"))
                         {
@@ -747,7 +747,7 @@ public class Join_Group_Welcome extends AppCompatActivity
                     }
                     else
                     {
-                        if (spinYear.getSelectedItem().toString() == null ||
+                        if (spinYear.getSelectedItem() == null ||
                                 spinYear.getSelectedItem().toString().isEmpty() ||
                                 spinYear.getSelectedItem().toString().equalsIgnoreCase("Choose Completed Year"))
                         {
@@ -921,7 +921,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             ArrayList<NameValuePair> params = new ArrayList<>();
             Log.d("cancel_result1 ", params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.Country_Api, "GET", params);
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
 
             if (locate_result != null)
             {
@@ -970,7 +970,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             // other than "200".
             country.setAdapter(null);
             // Only resultcode "200" fills the spinner. Any other code shows "No Record Found".
-            if (iserror.equals("200"))
+            if (iserror != null && iserror.equals("200"))
             {
                 if (country_erarray_string.size() > 0)
                 {
@@ -1023,7 +1023,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             params.add(new BasicNameValuePair("countryid", coun_id));
             Log.d("cancel_result1 ", params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.City_Api, "GET", params);
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
 
             if (locate_result != null)
             {
@@ -1064,7 +1064,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             progressDialog.dismiss();
 
             city.setAdapter(null);
-            if (iserror.equals("200"))
+            if (iserror != null && iserror.equals("200"))
             {
                 if (City_erarray_string.size() > 0)
                 {
@@ -1113,7 +1113,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             ArrayList<NameValuePair> params = new ArrayList<>();
             Log.d("cancel_result1 ", params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.Ins_Type_Api, "GET", params);
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
 
             if (locate_result != null)
             {
@@ -1154,7 +1154,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             progressDialog.dismiss();
 
             Instype.setAdapter(null);
-            if (iserror.equals("200"))
+            if (iserror != null && iserror.equals("200"))
             {
                 if (ins_type_erarray_string.size() > 0)
                 {
@@ -1206,7 +1206,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             params.add(new BasicNameValuePair("institutiontypeid", ins_type_id));
             Log.d("cancel_result1 ", params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.Institution_Api, "GET", params);
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
 
             if (locate_result != null)
             {
@@ -1247,7 +1247,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             progressDialog.dismiss();
 
             Institution.setAdapter(null);
-            if (iserror.equals("200"))
+            if (iserror != null && iserror.equals("200"))
             {
                 if (inst_erarray_string.size() > 0)
                 {
@@ -1297,7 +1297,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             ArrayList<NameValuePair> params = new ArrayList<>();
             Log.d("cancel_result1 ", params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.Class_Api, "GET", params);
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
 
             if (locate_result != null)
             {
@@ -1338,7 +1338,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             progressDialog.dismiss();
 
             spinClass.setAdapter(null);
-            if (iserror.equals("200"))
+            if (iserror != null && iserror.equals("200"))
             {
                 if (class_erarray_string.size() > 0)
                 {
@@ -1388,7 +1388,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             ArrayList<NameValuePair> params = new ArrayList<>();
             Log.d("cancel_result1 ", params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.Year_Api, "GET", params);
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
 
             if (locate_result != null)
             {
@@ -1429,7 +1429,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             progressDialog.dismiss();
 
             spinYear.setAdapter(null);
-            if (iserror.equals("200"))
+            if (iserror != null && iserror.equals("200"))
             {
                 if (year_erarray_string.size() > 0)
                 {
@@ -1479,7 +1479,7 @@ public class Join_Group_Welcome extends AppCompatActivity
 
             String jsonResponse = jParser.makeHttpRequest(ALL_API.Add_City_Api, "POST", params);
             Log.d("Reg_str", params.toString());
-            Log.d("Reg_res", jsonResponse);
+            Log.d("Reg_res", String.valueOf(jsonResponse));
             if (jsonResponse != null)
             {
                 try
@@ -1504,7 +1504,7 @@ public class Join_Group_Welcome extends AppCompatActivity
         {
             super.onPostExecute(file_url);
             progressDialog.dismiss();
-            if (code.equals("200"))
+            if (code != null && code.equals("200"))
             {
                 Toast.makeText(getApplicationContext(), "City Added Successfully", Toast.LENGTH_SHORT).show();
                 // The reload rebuilds the city list from scratch, so the placeholders come back at
@@ -1516,7 +1516,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             }
             else
             {
-                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), message != null ? message : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -1558,7 +1558,7 @@ public class Join_Group_Welcome extends AppCompatActivity
 
             String jsonResponse = jParser.makeHttpRequest(ALL_API.Add_Institution_Api, "POST", params);
             Log.d("Reg_str", params.toString());
-            Log.d("Reg_res", jsonResponse);
+            Log.d("Reg_res", String.valueOf(jsonResponse));
             if (jsonResponse != null)
             {
                 try
@@ -1583,7 +1583,7 @@ public class Join_Group_Welcome extends AppCompatActivity
         {
             super.onPostExecute(file_url);
             progressDialog.dismiss();
-            if (code.equals("200"))
+            if (code != null && code.equals("200"))
             {
                 Toast.makeText(getApplicationContext(), "Institution Added Successfully", Toast.LENGTH_SHORT).show();
                 inst_erarray_string = new ArrayList<String>();
@@ -1593,7 +1593,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             }
             else
             {
-                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), message != null ? message : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -1631,7 +1631,7 @@ public class Join_Group_Welcome extends AppCompatActivity
 
             String jsonResponse = jParser.makeHttpRequest(ALL_API.Add_Class_Api, "POST", params);
             Log.d("Reg_str", params.toString());
-            Log.d("Reg_res", jsonResponse);
+            Log.d("Reg_res", String.valueOf(jsonResponse));
             if (jsonResponse != null)
             {
                 try
@@ -1656,7 +1656,7 @@ public class Join_Group_Welcome extends AppCompatActivity
         {
             super.onPostExecute(file_url);
             progressDialog.dismiss();
-            if (code.equals("200"))
+            if (code != null && code.equals("200"))
             {
                 Toast.makeText(getApplicationContext(), "Class/Course Added Successfully", Toast.LENGTH_SHORT).show();
                 class_erarray_string = new ArrayList<String>();
@@ -1666,7 +1666,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             }
             else
             {
-                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), message != null ? message : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -1709,7 +1709,7 @@ public class Join_Group_Welcome extends AppCompatActivity
 
             String jsonResponse = jParser.makeHttpRequest(ALL_API.Join_Group_Api, "POST", params);
             Log.d("Reg_str", params.toString());
-            Log.d("Reg_res", jsonResponse);
+            Log.d("Reg_res", String.valueOf(jsonResponse));
             if (jsonResponse != null)
             {
                 try
@@ -1744,7 +1744,7 @@ public class Join_Group_Welcome extends AppCompatActivity
 
             // resultcode "403" opens Friend_List with the classmate id and the three names as
             // extras, then closes this screen.
-            if (code.equals("403"))
+            if (code != null && code.equals("403"))
             {
                 Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT).show();
                 Intent selectActivity = new Intent(Join_Group_Welcome.this, Friend_List.class);
@@ -1758,7 +1758,7 @@ public class Join_Group_Welcome extends AppCompatActivity
                 finish();
 
             }
-            else if (code.equals("402"))
+            else if (code != null && code.equals("402"))
             {
                 alert = new AlertDialog.Builder(Join_Group_Welcome.this);
                 final View welcome = getLayoutInflater().inflate(R.layout.first_one_popup, null);
@@ -1784,7 +1784,7 @@ public class Join_Group_Welcome extends AppCompatActivity
             {
                 // Any other code shows the server's resultmessage, and the form stays as it is so
                 // the user can try again.
-                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), message != null ? message : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -154,25 +154,25 @@ public class Group_Create extends AppCompatActivity {
                 // Validation runs top-down and stops at the first spinner still on its header.
                 // Each step shows a toast naming the field to fill. The join request is sent only
                 // when every level holds a real choice.
-                if (country.getSelectedItem().toString() != null && !country.getSelectedItem().toString().isEmpty() && !country.getSelectedItem().toString().equalsIgnoreCase("Choose Country")) {
-                    if (city.getSelectedItem().toString() != null && !city.getSelectedItem().toString().isEmpty() && !city.getSelectedItem().toString().equalsIgnoreCase("Choose City")) {
+                if (country.getSelectedItem() != null && !country.getSelectedItem().toString().isEmpty() && !country.getSelectedItem().toString().equalsIgnoreCase("Choose Country")) {
+                    if (city.getSelectedItem() != null && !city.getSelectedItem().toString().isEmpty() && !city.getSelectedItem().toString().equalsIgnoreCase("Choose City")) {
                         // A city of "Create New City" is rejected here. It is only a trigger for
                         // the add popup, not a stored city, so it has no id to send.
-                        if (!(city.getSelectedItem().toString() != null && !city.getSelectedItem().toString().isEmpty() && !city.getSelectedItem().toString().equalsIgnoreCase("Create New City"))) {
+                        if (!(city.getSelectedItem() != null && !city.getSelectedItem().toString().isEmpty() && !city.getSelectedItem().toString().equalsIgnoreCase("Create New City"))) {
                             Toast.makeText(getApplicationContext(), "Choose City ", Toast.LENGTH_LONG).show();
                         }
-                        else if (Instype.getSelectedItem().toString() != null && !Instype.getSelectedItem().toString().isEmpty() && !Instype.getSelectedItem().toString().equalsIgnoreCase("Choose Institution Type")) {
-                            if (Institution.getSelectedItem().toString() != null && !Institution.getSelectedItem().toString().isEmpty() && !Institution.getSelectedItem().toString().equalsIgnoreCase("Choose Institution")) {
+                        else if (Instype.getSelectedItem() != null && !Instype.getSelectedItem().toString().isEmpty() && !Instype.getSelectedItem().toString().equalsIgnoreCase("Choose Institution Type")) {
+                            if (Institution.getSelectedItem() != null && !Institution.getSelectedItem().toString().isEmpty() && !Institution.getSelectedItem().toString().equalsIgnoreCase("Choose Institution")) {
                                 // Same rule for the "Create New Institution" trigger entry.
-                                if (!(Institution.getSelectedItem().toString() != null && !Institution.getSelectedItem().toString().isEmpty() && !Institution.getSelectedItem().toString().equalsIgnoreCase("Create New Institution"))) {
+                                if (!(Institution.getSelectedItem() != null && !Institution.getSelectedItem().toString().isEmpty() && !Institution.getSelectedItem().toString().equalsIgnoreCase("Create New Institution"))) {
                                     Toast.makeText(getApplicationContext(), "Choose Institution", Toast.LENGTH_LONG).show();
                                 }
-                                else if (spinClass.getSelectedItem().toString() != null && !spinClass.getSelectedItem().toString().isEmpty() && !spinClass.getSelectedItem().toString().equalsIgnoreCase("Choose Class")) {
+                                else if (spinClass.getSelectedItem() != null && !spinClass.getSelectedItem().toString().isEmpty() && !spinClass.getSelectedItem().toString().equalsIgnoreCase("Choose Class")) {
                                     // Same rule for the "Create New Class/Course" trigger entry.
-                                    if (!(spinClass.getSelectedItem().toString() != null && !spinClass.getSelectedItem().toString().isEmpty() && !spinClass.getSelectedItem().toString().equalsIgnoreCase("Create New Class/Course"))) {
+                                    if (!(spinClass.getSelectedItem() != null && !spinClass.getSelectedItem().toString().isEmpty() && !spinClass.getSelectedItem().toString().equalsIgnoreCase("Create New Class/Course"))) {
                                         Toast.makeText(getApplicationContext(), "Choose Class", Toast.LENGTH_LONG).show();
                                     }
-                                    else if (spinYear.getSelectedItem().toString() != null && !spinYear.getSelectedItem().toString().isEmpty() && !spinYear.getSelectedItem().toString().equalsIgnoreCase("Choose Completed Year")) {
+                                    else if (spinYear.getSelectedItem() != null && !spinYear.getSelectedItem().toString().isEmpty() && !spinYear.getSelectedItem().toString().equalsIgnoreCase("Choose Completed Year")) {
                                         // Connectivity is checked again at submit time because the
                                         // connection may have dropped since the lists loaded.
                                         isNetConnected = checkNetConnection();
@@ -214,7 +214,7 @@ public class Group_Create extends AppCompatActivity {
                 // Picking the header hides every dependent level below it. Picking a real country
                 // reveals only the city level, and the levels under it appear as the user
                 // continues.
-                if (country.getSelectedItem().toString() != null && !country.getSelectedItem().toString().isEmpty() && !country.getSelectedItem().toString().equalsIgnoreCase("Choose Country")) {
+                if (country.getSelectedItem() != null && !country.getSelectedItem().toString().isEmpty() && !country.getSelectedItem().toString().equalsIgnoreCase("Choose Country")) {
                     // This is a reverse lookup from display name to id, compared
                     // case-insensitively. If two countries share a name, the last one visited in
                     // HashMap order wins. If nothing matches, coun_id keeps its earlier value;
@@ -265,7 +265,7 @@ public class Group_Create extends AppCompatActivity {
                     if(check1>1) {
                         isNetConnected = checkNetConnection();
                         if (isNetConnected) {
-                            if (city.getSelectedItem().toString() != null && !city.getSelectedItem().toString().isEmpty() && !city.getSelectedItem().toString().equalsIgnoreCase("Choose City")) {
+                            if (city.getSelectedItem() != null && !city.getSelectedItem().toString().isEmpty() && !city.getSelectedItem().toString().equalsIgnoreCase("Choose City")) {
 
                                 // Choosing the create entry opens the add popup, but the code
                                 // still falls through to the id lookup and the institution-type
@@ -376,7 +376,7 @@ public class Group_Create extends AppCompatActivity {
                 if (check2>1) {
                     isNetConnected = checkNetConnection();
                     if (isNetConnected) {
-                        if (Instype.getSelectedItem().toString() != null && !Instype.getSelectedItem().toString().isEmpty() && !Instype.getSelectedItem().toString().equalsIgnoreCase("Choose Institution Type")) {
+                        if (Instype.getSelectedItem() != null && !Instype.getSelectedItem().toString().isEmpty() && !Instype.getSelectedItem().toString().equalsIgnoreCase("Choose Institution Type")) {
                             // The selected type's id is needed with City_id to filter the
                             // institution request.
                             Iterator iterator = hashins_type.entrySet().iterator();
@@ -430,7 +430,7 @@ public class Group_Create extends AppCompatActivity {
                 if (check3>1) {
                     isNetConnected = checkNetConnection();
                     if (isNetConnected) {
-                        if (Institution.getSelectedItem().toString() != null && !Institution.getSelectedItem().toString().isEmpty() && !Institution.getSelectedItem().toString().equalsIgnoreCase("Choose Institution")) {
+                        if (Institution.getSelectedItem() != null && !Institution.getSelectedItem().toString().isEmpty() && !Institution.getSelectedItem().toString().equalsIgnoreCase("Choose Institution")) {
                             // As with cities, the create entry opens a popup and then also runs
                             // the lookup and the class load below.
                             if(Institution.getSelectedItem().toString().equals("Create New Institution"))
@@ -530,7 +530,7 @@ public class Group_Create extends AppCompatActivity {
                 if (check4>1) {
                     isNetConnected = checkNetConnection();
                     if (isNetConnected) {
-                        if (spinClass.getSelectedItem().toString() != null && !spinClass.getSelectedItem().toString().isEmpty() && !spinClass.getSelectedItem().toString().equalsIgnoreCase("Choose Class")) {
+                        if (spinClass.getSelectedItem() != null && !spinClass.getSelectedItem().toString().isEmpty() && !spinClass.getSelectedItem().toString().equalsIgnoreCase("Choose Class")) {
                             // Same create-entry handling as for city and institution.
                             if (spinClass.getSelectedItem().toString().equals("Create New Class/Course")) {
                                 alert = new AlertDialog.Builder(Group_Create.this);
@@ -621,7 +621,7 @@ public class Group_Create extends AppCompatActivity {
                 if (check5>1) {
                     isNetConnected = checkNetConnection();
                     if (isNetConnected) {
-                        if (spinYear.getSelectedItem().toString() != null && !spinYear.getSelectedItem().toString().isEmpty() && !spinYear.getSelectedItem().toString().equalsIgnoreCase("Choose Completed Year")) {
+                        if (spinYear.getSelectedItem() != null && !spinYear.getSelectedItem().toString().isEmpty() && !spinYear.getSelectedItem().toString().equalsIgnoreCase("Choose Completed Year")) {
 
                             // Resolves year_id, the last id the join request needs. No further
                             // load follows.
@@ -704,7 +704,7 @@ public class Group_Create extends AppCompatActivity {
             Log.d("cancel_result1 ", cancel_params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.Country_Api, "GET", cancel_params);
 
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(locate_result);
@@ -744,7 +744,7 @@ public class Group_Create extends AppCompatActivity {
             country.setAdapter(null);
 
             // Only resultcode "200" fills the spinner. Any other code shows "No Record Found".
-            if (iserror.equals("200")) {
+            if (iserror != null && iserror.equals("200")) {
                 if (country_erarray_string.size() > 0) {
                     country_aterdapter = new ArrayAdapter(getApplicationContext(),android.R.layout.simple_spinner_dropdown_item,country_erarray_string);
                     country.setAdapter(country_aterdapter);
@@ -790,7 +790,7 @@ public class Group_Create extends AppCompatActivity {
             Log.d("cancel_result1 ", cancel_params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.City_Api, "GET", cancel_params);
 
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(locate_result);
@@ -826,7 +826,7 @@ public class Group_Create extends AppCompatActivity {
 
             city.setAdapter(null);
 
-            if (iserror.equals("200")) {
+            if (iserror != null && iserror.equals("200")) {
                 if (City_erarray_string.size() > 0) {
                     City_aterdapter = new ArrayAdapter(getApplicationContext(),android.R.layout.simple_spinner_dropdown_item,City_erarray_string);
                     city.setAdapter(City_aterdapter);
@@ -868,7 +868,7 @@ public class Group_Create extends AppCompatActivity {
             Log.d("cancel_result1 ", cancel_params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.Ins_Type_Api, "GET", cancel_params);
 
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(locate_result);
@@ -905,7 +905,7 @@ public class Group_Create extends AppCompatActivity {
 
             Instype.setAdapter(null);
 
-            if (iserror.equals("200")) {
+            if (iserror != null && iserror.equals("200")) {
                 if (ins_type_erarray_string.size() > 0) {
                     ins_type_aterdapter = new ArrayAdapter(getApplicationContext(),android.R.layout.simple_spinner_dropdown_item,ins_type_erarray_string);
                     Instype.setAdapter(ins_type_aterdapter);
@@ -950,7 +950,7 @@ public class Group_Create extends AppCompatActivity {
             Log.d("cancel_result1 ", cancel_params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.Institution_Api, "GET", cancel_params);
 
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(locate_result);
@@ -986,7 +986,7 @@ public class Group_Create extends AppCompatActivity {
 
             Institution.setAdapter(null);
 
-            if (iserror.equals("200")) {
+            if (iserror != null && iserror.equals("200")) {
                 if (inst_erarray_string.size() > 0) {
                     inst_aterdapter = new ArrayAdapter(getApplicationContext(),android.R.layout.simple_spinner_dropdown_item,inst_erarray_string);
                     Institution.setAdapter(inst_aterdapter);
@@ -1029,7 +1029,7 @@ public class Group_Create extends AppCompatActivity {
             Log.d("cancel_result1 ", cancel_params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.Class_Api, "GET", cancel_params);
 
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(locate_result);
@@ -1065,7 +1065,7 @@ public class Group_Create extends AppCompatActivity {
 
             spinClass.setAdapter(null);
 
-            if (iserror.equals("200")) {
+            if (iserror != null && iserror.equals("200")) {
                 if (class_erarray_string.size() > 0) {
                     class_aterdapter = new ArrayAdapter(getApplicationContext(),android.R.layout.simple_spinner_dropdown_item,class_erarray_string);
                     spinClass.setAdapter(class_aterdapter);
@@ -1108,7 +1108,7 @@ public class Group_Create extends AppCompatActivity {
             Log.d("cancel_result1 ", cancel_params.toString());
             locate_result = jParser.makeHttpRequest(ALL_API.Year_Api, "GET", cancel_params);
 
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(locate_result);
@@ -1144,7 +1144,7 @@ public class Group_Create extends AppCompatActivity {
 
             spinYear.setAdapter(null);
 
-            if (iserror.equals("200")) {
+            if (iserror != null && iserror.equals("200")) {
                 if (year_erarray_string.size() > 0) {
                     year_aterdapter = new ArrayAdapter(getApplicationContext(),android.R.layout.simple_spinner_dropdown_item,year_erarray_string);
                     spinYear.setAdapter(year_aterdapter);
@@ -1188,7 +1188,7 @@ public class Group_Create extends AppCompatActivity {
 
             String reg_result = jParser.makeHttpRequest(ALL_API.Join_Group_Api, "POST", parasm);
             Log.d("Reg_str",parasm.toString());
-            Log.d("Reg_res",reg_result);
+            Log.d("Reg_res",String.valueOf(reg_result));
 
             if (reg_result != null) {
                 try {
@@ -1219,7 +1219,7 @@ public class Group_Create extends AppCompatActivity {
             // Here resultcode "403" is the path that opens Friend_List with the classmate id and
             // the names from the response. "402" shows the first_one_popup dialog. Any other code
             // shows the server message.
-            if (code.equals("403")) {
+            if (code != null && code.equals("403")) {
                 Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(Group_Create.this, Friend_List.class);
                 intent.putExtra("Child_Key",classmateid_obj);
@@ -1228,7 +1228,7 @@ public class Group_Create extends AppCompatActivity {
                 intent.putExtra("Year_Key",myclassyearname_obj);
                 startActivity(intent);
                 finish();
-            } else if (code.equals("402")) {
+            } else if (code != null && code.equals("402")) {
                 alert = new AlertDialog.Builder(Group_Create.this);
                 LayoutInflater inflater = getLayoutInflater();
                 final View popupview = inflater.inflate(R.layout.first_one_popup, null);
@@ -1254,7 +1254,7 @@ public class Group_Create extends AppCompatActivity {
 
             } else {
                 Toast.makeText(getApplicationContext(),
-                        message, Toast.LENGTH_SHORT).show();
+                        message != null ? message : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1286,7 +1286,7 @@ public class Group_Create extends AppCompatActivity {
 
             String reg_result = jParser.makeHttpRequest(ALL_API.Add_Class_Api, "POST", parasm);
             Log.d("Reg_str", parasm.toString());
-            Log.d("Reg_res", reg_result);
+            Log.d("Reg_res", String.valueOf(reg_result));
 
             if (reg_result != null) {
                 try {
@@ -1307,14 +1307,14 @@ public class Group_Create extends AppCompatActivity {
             super.onPostExecute(align);
             progressDialog.dismiss();
 
-            if (code.equals("200")) {
+            if (code != null && code.equals("200")) {
                 Toast.makeText(getApplicationContext(), "Class/Course Added Successfully", Toast.LENGTH_SHORT).show();
                 // A new list is made before the task is started. The reload then fills it with
                 // the headers and the server rows.
                 class_erarray_string = new ArrayList<String>();
                 new CLASS_Load_Async().execute();
             } else {
-                Toast.makeText(getApplicationContext(),message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(),message != null ? message : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1348,7 +1348,7 @@ public class Group_Create extends AppCompatActivity {
 
             String reg_result = jParser.makeHttpRequest(ALL_API.Add_Institution_Api, "POST", parasm);
             Log.d("Reg_str",parasm.toString());
-            Log.d("Reg_res",reg_result);
+            Log.d("Reg_res",String.valueOf(reg_result));
 
             if (reg_result != null) {
                 try {
@@ -1369,13 +1369,13 @@ public class Group_Create extends AppCompatActivity {
             super.onPostExecute(align);
             progressDialog.dismiss();
 
-            if (code.equals("200")) {
+            if (code != null && code.equals("200")) {
                 Toast.makeText(getApplicationContext(), "Institution Added Successfully", Toast.LENGTH_SHORT).show();
                 inst_erarray_string = new ArrayList<String>();
                 new INSTITUTION_Load_Async().execute();
             } else {
                 Toast.makeText(getApplicationContext(),
-                        message, Toast.LENGTH_SHORT).show();
+                        message != null ? message : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -1407,7 +1407,7 @@ public class Group_Create extends AppCompatActivity {
 
             String reg_result = jParser.makeHttpRequest(ALL_API.Add_City_Api, "POST", parasm);
             Log.d("Reg_str",parasm.toString());
-            Log.d("Reg_res",reg_result);
+            Log.d("Reg_res",String.valueOf(reg_result));
 
             if (reg_result != null) {
                 try {
@@ -1428,13 +1428,13 @@ public class Group_Create extends AppCompatActivity {
             super.onPostExecute(align);
             progressDialog.dismiss();
 
-            if (code.equals("200")) {
+            if (code != null && code.equals("200")) {
                 Toast.makeText(getApplicationContext(), "City Added Successfully", Toast.LENGTH_SHORT).show();
                 City_erarray_string = new ArrayList<String>();
                 new City_Load_Async().execute();
             } else {
                 Toast.makeText(getApplicationContext(),
-                        message, Toast.LENGTH_SHORT).show();
+                        message != null ? message : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_SHORT).show();
             }
         }
     }
