@@ -457,9 +457,9 @@ public class Add_Family extends AppCompatActivity {
                 StrImage = ImageConverter.imageToStringConverter(selectedImage);
                 Log.d("selectedImage", StrImage);
                 // The limit is on the encoded string length (512000 characters), not on raw bytes.
-                // Oversized images are rejected and not previewed, but StrImage keeps the large
-                // value and is still sent on save.
+                // Oversized images are rejected, not previewed and not sent on save.
                 if (StrImage.length() > 512000) {
+                    StrImage = "";
                     myCustomtoastM("Image is too big");
                 } else {
                     Log.d("jj", "jj");
@@ -484,9 +484,8 @@ public class Add_Family extends AppCompatActivity {
                 Bitmap selectedImage = Bitmap.createScaledBitmap(thumbnail,REQUIRED_WIDTH, REQUIRED_HEIGHT,true);
 
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                // Compressed as PNG even though the request sends ext=jpg; quality 100 is ignored
-                // for PNG.
-                selectedImage.compress(Bitmap.CompressFormat.PNG, 100, bytes);
+                // Compressed as JPEG, as the request's ext=jpg declares.
+                selectedImage.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
                 Log.d("Urimg123", selectedImage.toString());
 
@@ -497,11 +496,9 @@ public class Add_Family extends AppCompatActivity {
                 byte[] byteArray = bytes.toByteArray();
 
                 StrImage="";
-                // Flag 0 is Base64.DEFAULT, which inserts line breaks. The pattern "\\\\n" matches
-                // a literal backslash followed by n, not a newline, so those breaks stay in the
-                // string.
+                // Flag 0 is Base64.DEFAULT, which inserts line breaks; they are removed here.
                 StrImage= Base64.encodeToString(byteArray, 0);
-                StrImage=StrImage.replaceAll("\\\\n","");
+                StrImage=StrImage.replaceAll("\n","");
                 Log.d("Urimg", StrImage);
 
                 prof_photo.setImageBitmap(null);
@@ -768,10 +765,9 @@ public class Add_Family extends AppCompatActivity {
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("familyid",family_id));
 
-                // Delete is sent as GET with the id as a query parameter. Log.d throws if json is
-                // null, before the null check below runs.
+                // Delete is sent as GET with the id as a query parameter.
                 String json = jsonParser.makeHttpRequest(ALL_API.Family_Delete_Api, "GET", params);
-                Log.d("login_url: ", json);
+                Log.d("login_url: ", String.valueOf(json));
                 Log.d("login_string: ", params.toString());
 
                 if (json != null) {
@@ -846,8 +842,7 @@ public class Add_Family extends AppCompatActivity {
             params.add(new BasicNameValuePair("ext","jpg"));
 
             String json = jsonParser.makeHttpRequest(ALL_API.Add_Family_Api, "POST", params);
-            // Logging json before the null check throws when the request returns null.
-            Log.d("reg_url: ", json);
+            Log.d("reg_url: ", String.valueOf(json));
             Log.d("reg_string: ", params.toString());
 
             if (json != null) {
@@ -884,7 +879,7 @@ public class Add_Family extends AppCompatActivity {
                 prof_photo.setImageResource(R.drawable.ic_add_user);
 
             }else{
-                Toast.makeText(getApplication(), messg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplication(), messg != null ? messg : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -918,7 +913,7 @@ public class Add_Family extends AppCompatActivity {
             params.add(new BasicNameValuePair("ext","jpg"));
 
             String json = jsonParser.makeHttpRequest(ALL_API.Update_Family_Api, "POST", params);
-            Log.d("reg_url: ", json);
+            Log.d("reg_url: ", String.valueOf(json));
             Log.d("reg_string: ", params.toString());
 
             if (json != null) {
@@ -956,7 +951,7 @@ public class Add_Family extends AppCompatActivity {
                 update_btn.setVisibility(View.GONE);
 
             }else{
-                Toast.makeText(getApplication(), messg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplication(), messg != null ? messg : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -985,9 +980,7 @@ public class Add_Family extends AppCompatActivity {
             Log.d("Logging_pariivvvng", param.toString());
 
             String json = jsonParser.makeHttpRequest(ALL_API.Family_View_Api,"GET", param);
-            // Calling json.toString() throws when the request returned null, so the json null
-            // check after it never helps.
-            Log.d("Logging_resulvvvvt ", json.toString());
+            Log.d("Logging_resulvvvvt ", String.valueOf(json));
             if (json != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
@@ -1025,7 +1018,7 @@ public class Add_Family extends AppCompatActivity {
             // iserror is null after a network or JSON failure, so the equals call below would
             // throw.
             family_list.setAdapter(null);
-            if (iserror.equals("200")){
+            if (iserror != null && iserror.equals("200")){
                 // Compares against the text "null" because that is what getString returns for a
                 // JSON null result.
                 if (tab.equals("null")){

@@ -121,7 +121,7 @@ public class Add_Business extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // The prompt text is excluded here and in the save check. Both must keep the same
                 // literal, or the prompt counts as a real category.
-                if (business_cat.getSelectedItem().toString() != null && !business_cat.getSelectedItem().toString().isEmpty() && !business_cat.getSelectedItem().toString().equalsIgnoreCase("Choose Business Category")) {
+                if (business_cat.getSelectedItem() != null && !business_cat.getSelectedItem().toString().isEmpty() && !business_cat.getSelectedItem().toString().equalsIgnoreCase("Choose Business Category")) {
                     // This reverse lookup finds the id by comparing names case-insensitively. If
                     // two categories share a name, the last one iterated wins, and HashMap order
                     // is not fixed.
@@ -171,7 +171,7 @@ public class Add_Business extends AppCompatActivity {
                 if (business_name.getText().toString() != null && !business_name.getText().toString().equals("")) {
                     if (about_us_et.getText().toString() != null && !about_us_et.getText().toString().equals("")) {
                         if (StrImage != null && !StrImage.equals("")) {
-                            if (business_cat.getSelectedItem().toString() != null && !business_cat.getSelectedItem().toString().isEmpty() && !business_cat.getSelectedItem().toString().equalsIgnoreCase("Choose Business Category")) {
+                            if (business_cat.getSelectedItem() != null && !business_cat.getSelectedItem().toString().isEmpty() && !business_cat.getSelectedItem().toString().equalsIgnoreCase("Choose Business Category")) {
                                 // Connectivity is checked again at save time, since it may have
                                 // changed since the categories were loaded.
                                 isNetConnected = checkNetConnection();
@@ -253,9 +253,9 @@ public class Add_Business extends AppCompatActivity {
                 StrImage = ImageConverter.imageToStringConverter(mImageBitmap);
                 Log.d("selectedImage", StrImage);
                 // The limit of 512000 characters of Base64 is about 384000 bytes of image data,
-                // since every 4 characters encode 3 bytes. StrImage has already been assigned by
-                // this point, even when the image is rejected.
+                // since every 4 characters encode 3 bytes. A rejected image is not kept for saving.
                 if ((StrImage.length() > 512000)) {
+                    StrImage = "";
                     myCustomtoastM("Image is too big");
                 } else {
                     Log.d("jj", "jj");
@@ -273,9 +273,8 @@ public class Add_Business extends AppCompatActivity {
                 Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 bitmap = Bitmap.createScaledBitmap(bitmap, 500, 500, true);
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                // PNG is lossless, so the quality value of 100 has no effect on the output. The
-                // upload still declares its extension as "jpg".
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                // JPEG, as the upload's extension "jpg" declares.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 Log.d("Urimg123", bitmap.toString());
                 image_name_send = bitmap.toString();
                 Log.d("jes", image_name_send);
@@ -283,7 +282,7 @@ public class Add_Business extends AppCompatActivity {
                 StrImage = "";
                 // Base64.DEFAULT inserts line breaks every 76 characters.
                 StrImage = Base64.encodeToString(imageByte, Base64.DEFAULT);
-                StrImage = StrImage.replaceAll("\\\\n", "");
+                StrImage = StrImage.replaceAll("\n", "");
                 Log.d("Urimg", StrImage);
                 prof_photo.setImageBitmap(null);
                 prof_photo.setImageBitmap(bitmap);
@@ -408,7 +407,7 @@ public class Add_Business extends AppCompatActivity {
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             Log.d("cancel_result1 ", params.toString());
             locate_result = jsonParser.makeHttpRequest(ALL_API.Business_CatLoad_Api, "GET", params);
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(locate_result);
@@ -490,7 +489,7 @@ public class Add_Business extends AppCompatActivity {
             params.add(new BasicNameValuePair("businessimage", StrImage));
             params.add(new BasicNameValuePair("ext", "jpg"));
             String data = jsonParser.makeHttpRequest(ALL_API.Add_Business_Api, "POST", params);
-            Log.d("reg_url: ", data);
+            Log.d("reg_url: ", String.valueOf(data));
             Log.d("reg_string: ", params.toString());
             if (data != null) {
                 try {
@@ -509,7 +508,7 @@ public class Add_Business extends AppCompatActivity {
             super.onPostExecute(s);
             p_dialog.dismiss();
             // If the request fails or the reply cannot be parsed, is_error stays null and the else
-            // branch runs. messg may then be null.
+            // branch runs. messg may then be null, and the connection message is shown.
             if (is_error != null && is_error.equals("200")) {
                 Toast.makeText(getApplication(), "Added Successfully", Toast.LENGTH_LONG).show();
                 Intent intent = new Intent(Add_Business.this, My_Business.class);
@@ -523,7 +522,7 @@ public class Add_Business extends AppCompatActivity {
                 prof_photo.setImageResource(R.drawable.ic_add_user);
 
             } else {
-                Toast.makeText(getApplication(), messg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplication(), messg != null ? messg : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -134,7 +134,7 @@ public class My_Business extends AppCompatActivity {
             params.add(new BasicNameValuePair("userid", session_friends.getAppuser_id()));
             Log.d("Logging_pariivvvng",params.toString());
             String json = jsonParser.makeHttpRequest(ALL_API.Business_List_Api, "GET", params);
-            Log.d("Logging_resulvvvvt ", json.toString());
+            Log.d("Logging_resulvvvvt ", String.valueOf(json));
 
             if (json != null) {
 
@@ -358,7 +358,7 @@ public class My_Business extends AppCompatActivity {
            List<NameValuePair> params = new ArrayList<NameValuePair>();
            params.add(new BasicNameValuePair("mybusiness_id", business_id));
            String json = jsonParser.makeHttpRequest(ALL_API.Business_DELETE_Api, "GET", params);
-           Log.d("login_url: ", json);
+           Log.d("login_url: ", String.valueOf(json));
            Log.d("login_string: ", params.toString());
            if (json !=null)
            {

@@ -400,8 +400,9 @@ public class Frirend_Profile_View extends AppCompatActivity {
                     }
                 });
                 // The server sends a missing picture as the text "null", not as an empty string,
-                // so that exact value falls back to the placeholder icon.
-                if (profile_image_obj.equals("null")){
+                // so that exact value, or no picture at all in the reply, falls back to the
+                // placeholder icon.
+                if (profile_image_obj == null || profile_image_obj.equals("null")){
                     prof_frnd.setImageResource(R.drawable.ic_add_user);
                 }else {
                     // Images are downscaled to 200x200 before display to keep decoded bitmap
@@ -424,6 +425,9 @@ public class Frirend_Profile_View extends AppCompatActivity {
     class Family_List_Async extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         String message, iserror, tab, periodnm;
+        // Each task fills and shows its own list, so a second tap's task cannot swap or fill
+        // the list this task's adapter is built on.
+        ArrayList<Family_List_B> family_list_bs;
         @Override
         protected void onPreExecute() {
             // The shimmer placeholder runs while the request is in flight and is stopped in
@@ -608,6 +612,7 @@ public class Frirend_Profile_View extends AppCompatActivity {
     class Profession_List_Async extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         String message, iserror, tab, periodnm;
+        ArrayList<My_Profession_B> my_profession_bs;
         @Override
         protected void onPreExecute() {
             mShimmerViewContainer.startShimmerAnimation();
@@ -768,6 +773,7 @@ public class Frirend_Profile_View extends AppCompatActivity {
     class Business_List_Async extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
         String message, iserror, tab, periodnm;
+        ArrayList<Business_Lisr_B> business_list_bs;
         @Override
         protected void onPreExecute() {
             mShimmerViewContainer.startShimmerAnimation();

@@ -146,7 +146,7 @@ public class Add_Profession extends AppCompatActivity {
                 // Country names are matched back to ids by value, ignoring case, because the
                 // spinner holds only display names. If two countries share a name, the last entry
                 // seen in the map wins.
-                if (country.getSelectedItem().toString() == null
+                if (country.getSelectedItem() == null
                         || country.getSelectedItem().toString().isEmpty() || country.getSelectedItem().toString().equalsIgnoreCase("Choose Country")) {
                     Toast.makeText(getApplicationContext(), "Choose Country", Toast.LENGTH_SHORT)
                             .show();
@@ -199,7 +199,7 @@ public class Add_Profession extends AppCompatActivity {
                 if (check1 > 1) {
                     isNetConnected = checkNetConnection();
                     if (isNetConnected) {
-                        if (City.getSelectedItem().toString() == null
+                        if (City.getSelectedItem() == null
                                 || City.getSelectedItem().toString().isEmpty() || City.getSelectedItem().toString().equalsIgnoreCase("Choose City")) {
                             Toast.makeText(getApplicationContext(), "Choose City", Toast.LENGTH_LONG).show();
 
@@ -289,7 +289,7 @@ public class Add_Profession extends AppCompatActivity {
                     if (isNetConnected) {
                         // The loader adds "Choose year" in lower case. This check still matches it
                         // because it uses equalsIgnoreCase.
-                        if (spinStratYear.getSelectedItem().toString() == null
+                        if (spinStratYear.getSelectedItem() == null
                                 || spinStratYear.getSelectedItem().toString().isEmpty() || spinStratYear.getSelectedItem().toString().equalsIgnoreCase("Choose Year")) {
                             Toast.makeText(getApplicationContext(), "Choose year", Toast.LENGTH_LONG).show();
 
@@ -327,7 +327,7 @@ public class Add_Profession extends AppCompatActivity {
                 if (check4 > 1) {
                     isNetConnected = checkNetConnection();
                     if (isNetConnected) {
-                        if (spinNoTillYear.getSelectedItem().toString() == null
+                        if (spinNoTillYear.getSelectedItem() == null
                                 || spinNoTillYear.getSelectedItem().toString().isEmpty() || spinNoTillYear.getSelectedItem().toString().equalsIgnoreCase("Choose Year")) {
                             Toast.makeText(getApplicationContext(), "Choose  year", Toast.LENGTH_LONG).show();
 
@@ -361,15 +361,15 @@ public class Add_Profession extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                if (country.getSelectedItem().toString() == null
+                if (country.getSelectedItem() == null
                         || country.getSelectedItem().toString().isEmpty() || country.getSelectedItem().toString().equalsIgnoreCase("Choose Country")) {
                     Toast.makeText(getApplicationContext(), "Choose Country", Toast.LENGTH_SHORT)
                             .show();
-                } else if (City.getSelectedItem().toString() == null
+                } else if (City.getSelectedItem() == null
                         || City.getSelectedItem().toString().isEmpty() || City.getSelectedItem().toString().equalsIgnoreCase("Choose City")) {
                     Toast.makeText(getApplicationContext(), "Choose City", Toast.LENGTH_LONG).show();
 
-                } else if (City.getSelectedItem().toString() == null
+                } else if (City.getSelectedItem() == null
                         || City.getSelectedItem().toString().isEmpty() || City.getSelectedItem().toString().equalsIgnoreCase("Create New City")) {
                     Toast.makeText(getApplicationContext(), "Choose City ", Toast.LENGTH_LONG).show();
 
@@ -377,7 +377,7 @@ public class Add_Profession extends AppCompatActivity {
                         || org_name.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Type your Organization ", Toast.LENGTH_LONG).show();
 
-                } else if (spinStratYear.getSelectedItem().toString() == null
+                } else if (spinStratYear.getSelectedItem() == null
                         || spinStratYear.getSelectedItem().toString().isEmpty() || spinStratYear.getSelectedItem().toString().equalsIgnoreCase("Choose Year")) {
                     Toast.makeText(getApplicationContext(), "Choose  Year ", Toast.LENGTH_LONG).show();
 
@@ -396,23 +396,23 @@ public class Add_Profession extends AppCompatActivity {
         save_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (country.getSelectedItem().toString() == null
+                if (country.getSelectedItem() == null
                         || country.getSelectedItem().toString().isEmpty() || country.getSelectedItem().toString().equalsIgnoreCase("Choose Country")) {
                     Toast.makeText(getApplicationContext(), "Choose Country", Toast.LENGTH_SHORT)
                             .show();
-                } else if (City.getSelectedItem().toString() == null
+                } else if (City.getSelectedItem() == null
                         || City.getSelectedItem().toString().isEmpty() || City.getSelectedItem().toString().equalsIgnoreCase("Choose City")) {
                     Toast.makeText(getApplicationContext(), "Choose City", Toast.LENGTH_LONG).show();
-                } else if (City.getSelectedItem().toString() == null
+                } else if (City.getSelectedItem() == null
                         || City.getSelectedItem().toString().isEmpty() || City.getSelectedItem().toString().equalsIgnoreCase("Create New City")) {
                     Toast.makeText(getApplicationContext(), "Choose City ", Toast.LENGTH_LONG).show();
                 } else if (org_name.getText().toString() == null
                         || org_name.getText().toString().equals("")) {
                     Toast.makeText(getApplicationContext(), "Type your Organization ", Toast.LENGTH_LONG).show();
-                } else if (spinStratYear.getSelectedItem().toString() == null
+                } else if (spinStratYear.getSelectedItem() == null
                         || spinStratYear.getSelectedItem().toString().isEmpty() || spinStratYear.getSelectedItem().toString().equalsIgnoreCase("Choose Year")) {
                     Toast.makeText(getApplicationContext(), "Choose Year ", Toast.LENGTH_LONG).show();
-                } else if (spinNoTillYear.getSelectedItem().toString() == null
+                } else if (spinNoTillYear.getSelectedItem() == null
                         || spinNoTillYear.getSelectedItem().toString().isEmpty() || spinNoTillYear.getSelectedItem().toString().equalsIgnoreCase("Choose Year")) {
                     Toast.makeText(getApplicationContext(), "Choose Till Year ", Toast.LENGTH_LONG).show();
                 } else {
@@ -573,7 +573,7 @@ public class Add_Profession extends AppCompatActivity {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             Log.d("cancel_result1 ", params.toString());
             locate_result = sh.makeHttpRequest(ALL_API.Country_Api, "GET", params);
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
                     JSONObject jobj = new JSONObject(locate_result);
@@ -665,7 +665,7 @@ public class Add_Profession extends AppCompatActivity {
             params.add(new BasicNameValuePair("countryid", coun_id));
             Log.d("cancel_result1 ", params.toString());
             locate_result = sh.makeHttpRequest(ALL_API.City_Api, "GET", params);
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
                     JSONObject jobj = new JSONObject(locate_result);
@@ -743,7 +743,7 @@ public class Add_Profession extends AppCompatActivity {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             Log.d("cancel_result1 ", params.toString());
             locate_result = sh.makeHttpRequest(ALL_API.Year_Api, "GET", params);
-            Log.d("cancel_result ", locate_result);
+            Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
                     JSONObject jobj = new JSONObject(locate_result);
@@ -820,7 +820,7 @@ public class Add_Profession extends AppCompatActivity {
             params.add(new BasicNameValuePair("cityname", add_city));
             String json = jParser.makeHttpRequest(ALL_API.Add_City_Api, "POST", params);
             Log.d("Reg_str", params.toString());
-            Log.d("Reg_res", json);
+            Log.d("Reg_res", String.valueOf(json));
             if (json != null) {
                 try {
                     JSONObject jsonobject = new JSONObject(json);
@@ -887,7 +887,7 @@ public class Add_Profession extends AppCompatActivity {
 
 
             String json = jParser.makeHttpRequest(ALL_API.Profession_Save_Api, "POST", paramss);
-            Log.d("reg_url: ", json);
+            Log.d("reg_url: ", String.valueOf(json));
             Log.d("reg_string: ", paramss.toString());
             if (json != null) {
                 try {
@@ -953,7 +953,7 @@ public class Add_Profession extends AppCompatActivity {
 
 
             String json = jParser.makeHttpRequest(ALL_API.Profession_Save_Api, "POST", paramss);
-            Log.d("reg_url: ", json);
+            Log.d("reg_url: ", String.valueOf(json));
             Log.d("reg_string: ", paramss.toString());
             if (json != null) {
                 try {

@@ -213,7 +213,7 @@ public class My_Profession extends AppCompatActivity {
             params.add(new BasicNameValuePair("userid", session_friends.getAppuser_id()));
             Log.d("Logging_pariivvvng", params.toString());
             String json = jsonParser.makeHttpRequest(ALL_API.Profession_View_Api, "GET", params);
-            Log.d("Logging_resulvvvvt ", json.toString());
+            Log.d("Logging_resulvvvvt ", String.valueOf(json));
             if (json != null) {
                 try {
                     JSONObject jsonObj = new JSONObject(json);
@@ -429,7 +429,7 @@ public class My_Profession extends AppCompatActivity {
                 params.add(new BasicNameValuePair("professionid", profession_id));
                 String json = jsonParser.makeHttpRequest(ALL_API.Profession_Delete_Api, "GET", params);
 
-                Log.d("login_url: ", json);
+                Log.d("login_url: ", String.valueOf(json));
                 Log.d("login_string: ", params.toString());
 
                 if (json != null) {
