@@ -203,10 +203,10 @@ public class Change_Password extends AppCompatActivity {
             JSONParser jsonParser      = new JSONParser();
             List<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("userid",   session_friends.getAppuser_id()));
-            params.add(new BasicNameValuePair("oldpassword",   session_friends.getApp_password()));
+            params.add(new BasicNameValuePair("oldpassword",   st_old));
             params.add(new BasicNameValuePair("newpassword",      st_con));
             String url      = jsonParser.makeHttpRequest(ALL_API.Change_password_Api, "POST", params);
-            Log.d("login_url: ", url);
+            Log.d("login_url: ", String.valueOf(url));
             if (url != null) {
                 try {
                     JSONObject  jsonObject;
@@ -248,7 +248,7 @@ public class Change_Password extends AppCompatActivity {
             } else {
                 new_cp.setText("");
                 conf_cp.setText("");
-                Toast.makeText(getApplication(), messg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplication(), messg != null ? messg : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_LONG).show();
             }
         }
     }

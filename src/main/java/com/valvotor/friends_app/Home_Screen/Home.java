@@ -281,7 +281,7 @@ public class Home extends AppCompatActivity {
             parameter.add(new BasicNameValuePair("userid", session_friends.getAppuser_id()));
             Log.d("Logging_pariivvvng", parameter.toString());
             String result = jsonParser.makeHttpRequest(ALL_API.Group_LIST_Api, "GET", parameter);
-            Log.d("Logging_resulvvvvt ", result.toString());
+            Log.d("Logging_resulvvvvt ", String.valueOf(result));
             // If the request fails or the JSON is malformed, iserror stays null and onPostExecute
             // takes the "Please join a group" branch.
             if (result != null) {
@@ -529,7 +529,7 @@ public class Home extends AppCompatActivity {
 
                 String result = sh.makeHttpRequest(urll, "GET", parameter);
 
-                Log.d("login_url: ", result);
+                Log.d("login_url: ", String.valueOf(result));
                 Log.d("login_string: ", parameter.toString());
                 if (result != null) {
                     try {
@@ -605,7 +605,7 @@ public class Home extends AppCompatActivity {
 
             String result = sh.makeHttpRequest(urll, "GET", parameter);
 
-            Log.d("reg_url: ", result);
+            Log.d("reg_url: ", String.valueOf(result));
             Log.d("reg_string: ", parameter.toString());
             if (result != null) {
                 try {
@@ -670,7 +670,7 @@ public class Home extends AppCompatActivity {
 
             String result = sh.makeHttpRequest(urll, "GET", parameter);
 
-            Log.d("reg_url: ", result);
+            Log.d("reg_url: ", String.valueOf(result));
             Log.d("reg_string: ", parameter.toString());
             if (result != null) {
                 try {
@@ -704,9 +704,11 @@ public class Home extends AppCompatActivity {
 
                 // The shown figure is the server count plus 10000. For example, a count of "25"
                 // shows "10025 users waiting to reach you." count must be numeric here, or
-                // parseInt throws.
-                int j = Integer.parseInt(count) + 10000;
-                users_tv.setText(j+" users waiting to reach you.  ");
+                // parseInt throws; a reply without a count leaves the line as it is.
+                if (count != null) {
+                    int j = Integer.parseInt(count) + 10000;
+                    users_tv.setText(j+" users waiting to reach you.  ");
+                }
 
             } else {
                 Toast.makeText(getApplication(), messg,

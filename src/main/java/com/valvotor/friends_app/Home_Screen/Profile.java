@@ -169,8 +169,8 @@ public class Profile extends AppCompatActivity {
                     // 500x500.
                     bitmap = Bitmap.createScaledBitmap(photo,500,500,true);
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
-                    // PNG is lossless, so the quality value of 100 has no effect on the output.
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    // JPEG, as the upload's ext "jpg" declares.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                     Log.d("Urimg123", bitmap.toString());
                     // For camera shots, image_name_send holds the bitmap's toString text, because
                     // there is no URI to record.
@@ -179,7 +179,7 @@ public class Profile extends AppCompatActivity {
 
                     byte[] byteArray = stream.toByteArray();
                     StrImage = "";
-                    StrImage = Base64.encodeToString(byteArray, Base64.DEFAULT).replaceAll("\\\\n", "");
+                    StrImage = Base64.encodeToString(byteArray, Base64.DEFAULT).replaceAll("\n", "");
                     Log.d("Urimg", StrImage);
                     prof_photo.setImageBitmap(null);
                     prof_photo.setImageBitmap(bitmap);
@@ -289,8 +289,9 @@ public class Profile extends AppCompatActivity {
             // parsed.
             if (is_error != null && is_error.equals("200")) {
                 // The server sends the literal text "null" when the user has no photo. In that
-                // case a placeholder icon is shown in place of a network image.
-                if(profile_image_obj.equals("null"))
+                // case, or when the reply holds no photo at all, a placeholder icon is shown in
+                // place of a network image.
+                if(profile_image_obj == null || profile_image_obj.equals("null"))
                 {
                     prof_photo.setImageResource(R.drawable.ic_add_user);
                 }
@@ -355,8 +356,7 @@ public class Profile extends AppCompatActivity {
             // StrImage is read from the activity field when the background work runs, not when the
             // task is created. A new pick made before then would change what gets sent.
             params.add(new BasicNameValuePair("EditImage",StrImage));
-            // The extension is always sent as "jpg", including for camera shots, which are encoded
-            // as PNG.
+            // The extension is always sent as "jpg"; gallery picks and camera shots are both JPEG.
             params.add(new BasicNameValuePair("ext", "jpg"));
             params.add(new BasicNameValuePair("Firstname", session_friends.getFirst_name()));
             params.add(new BasicNameValuePair("Mobileno", session_friends.getMobile_no()));
@@ -383,11 +383,11 @@ public class Profile extends AppCompatActivity {
             super.onPostExecute(file_url);
             p_dialog.dismiss();
             // Both outcomes show the server's message, so success and failure look the same to the
-            // user.
+            // user; without a readable reply the connection message is shown.
             if (is_error != null && is_error.equals("200")) {
                 Toast.makeText(getApplication(), messg, Toast.LENGTH_LONG).show();
             } else {
-                Toast.makeText(getApplication(), messg, Toast.LENGTH_LONG).show();
+                Toast.makeText(getApplication(), messg != null ? messg : "Sorry!\nPlease Check your internet connection", Toast.LENGTH_LONG).show();
             }
         }
 
