@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.valvotor.friends_app.Home_Screen.Change_Password;
 import com.valvotor.friends_app.Home_Screen.Home;
 import com.valvotor.friends_app.Home_Screen.Profile;
+import com.valvotor.friends_app.OTHERS.ALL_API;
 import com.valvotor.friends_app.OTHERS.Session_Friends;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class AccountsTest extends AppTest {
     }
 
     private static void fillSignup(Signup signup, String email) {
-        type(signup, R.id.etName, "Asha");
+        type(signup, R.id.etName, "ஆஷா");
         type(signup, R.id.etMail, email);
         type(signup, R.id.etMobile, "9840011111");
         type(signup, R.id.etPassword, "secret");
@@ -49,7 +50,8 @@ public class AccountsTest extends AppTest {
         fillSignup(signup, "asha@mail.example");
         waitForToast("Registered Successfully");
         next(signup, Login.class);
-        assertTrue(backend.rows("users").stream().anyMatch(u -> u.get("username").equals("asha@mail.example")));
+        assertTrue(backend.rows("users").stream()
+                .anyMatch(u -> u.get("username").equals("asha@mail.example") && u.get("first_name").equals("ஆஷா")));
 
         Signup again = open(Signup.class);
         fillSignup(again, "asha@mail.example");
@@ -73,7 +75,29 @@ public class AccountsTest extends AppTest {
         next(login, Join_Group_Welcome.class);
         assertEquals(ravi.id, session().getAppuser_id());
         assertEquals(ravi.password, session().getApp_password());
+        assertEquals("1", session().getLogin_count());
         assertEquals("1", session().getChkstatus());
+    }
+
+    @Test
+    public void aFailedLogInIsRefusedAndAFailedGroupListFallsBackToJoiningOne() throws Exception {
+        Account ravi = newAccount("Ravi");
+        Login login = open(Login.class);
+        type(login, R.id.etMail, ravi.email);
+        type(login, R.id.etPassword, ravi.password);
+        String signin = ALL_API.Login_Api;
+        ALL_API.Login_Api = DOWN;
+        click(login, R.id.btnLogin);
+        waitForToast("Invalid password. Try with valid password or click on Forgot Password");
+        assertNull(session().getAppuser_id());
+
+        ALL_API.Login_Api = signin;
+        ALL_API.Group_LIST_Api = DOWN;
+        click(login, R.id.btnLogin);
+        waitFor(login::isFinishing);
+        next(login, Join_Group_Welcome.class);
+        assertTrue(ShadowToast.showedToast("Please join a group"));
+        assertEquals(ravi.id, session().getAppuser_id());
     }
 
     @Test
@@ -137,6 +161,28 @@ public class AccountsTest extends AppTest {
     }
 
     @Test
+    public void withoutAStoredPasswordTheTypedOldOneIsSentAndAFailureIsShown() throws Exception {
+        Account kiran = newAccount("Kiran");
+        session().createLoginSession(kiran.id, kiran.email, "", kiran.email, kiran.mobile, kiran.name, "");
+        Change_Password screen = open(Change_Password.class);
+        assertEquals("Unavailable", text(screen, R.id.old_cp));
+        type(screen, R.id.old_cp, kiran.password);
+        type(screen, R.id.new_cp, "typed-new");
+        type(screen, R.id.conf_cp, "typed-new");
+        String change = ALL_API.Change_password_Api;
+        ALL_API.Change_password_Api = DOWN;
+        click(screen, R.id.cp_btn);
+        waitForToast("Sorry!\nPlease Check your internet connection");
+
+        ALL_API.Change_password_Api = change;
+        type(screen, R.id.new_cp, "typed-new");
+        type(screen, R.id.conf_cp, "typed-new");
+        click(screen, R.id.cp_btn);
+        waitForToast("Password Changed Successfully");
+        assertEquals("200", call("signin.php", "username", kiran.email, "password", "typed-new").getString("resultcode"));
+    }
+
+    @Test
     public void logOutFromProfileOrJoinGroupClearsTheSession() throws Exception {
         signIn(newAccount("Tara"));
         Profile profile = open(Profile.class);
@@ -162,5 +208,10 @@ public class AccountsTest extends AppTest {
         ImageView photo = profile.findViewById(R.id.prof_photo);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(shows(photo, R.drawable.ic_add_user));
+
+        ALL_API.Profile_View_API = ALL_API.DASH_USERS_Api;
+        Profile withoutPhoto = open(Profile.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(withoutPhoto.findViewById(R.id.prof_photo), R.drawable.ic_add_user));
     }
 }

@@ -7,24 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.valvotor.friends_app.OTHERS.ALL_API;
 import com.valvotor.friends_app.OTHERS.Session_Friends;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,6 +46,9 @@ import classmate.Backend;
  */
 public abstract class AppTest {
     protected static final Backend backend;
+    /** An address where nothing answers: a request sent there fails. */
+    protected static final String DOWN = "http://127.0.0.1:1/";
+    private static final Map<Field, Object> addresses = new HashMap<>();
 
     static {
         try {
@@ -49,6 +59,17 @@ public abstract class AppTest {
         System.setProperty("classmate.api", backend.url());
         // A picked spinner entry reaches the listener once, at layout, as on Android.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        try {
+            for (Field address : ALL_API.class.getFields()) addresses.put(address, address.get(null));
+        } catch (IllegalAccessException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    /** Points the app's addresses that a test moved back at the stand-in. */
+    @After
+    public void restoreAddresses() throws IllegalAccessException {
+        for (Map.Entry<Field, Object> address : addresses.entrySet()) address.getKey().set(null, address.getValue());
     }
 
     private static int accounts;
@@ -172,6 +193,22 @@ public abstract class AppTest {
         return view.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 200
                 && ((BitmapDrawable) view.getDrawable()).getBitmap().getHeight() == 200;
+    }
+
+    /** Whether the stand-in serves the stored picture at that address as JPEG. */
+    public static boolean jpeg(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            byte[] start = in.readNBytes(2);
+            return (start[0] & 0xff) == 0xff && (start[1] & 0xff) == 0xd8;
+        }
+    }
+
+    /** A picture of noise, too big for the screens once encoded. */
+    public static Bitmap noise() {
+        Bitmap noise = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int x = 0; x < 600; x++) for (int y = 0; y < 600; y++) noise.setPixel(x, y, 0xff000000 | random.nextInt());
+        return noise;
     }
 
     public static final class Account {

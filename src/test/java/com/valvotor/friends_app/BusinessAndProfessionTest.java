@@ -164,6 +164,11 @@ public class BusinessAndProfessionTest extends AppTest {
         saveShows(add, R.id.save_btnn, "Enter About us");
         type(add, R.id.about_us_et, "Catering");
         saveShows(add, R.id.save_btnn, "Upload Business Logo");
+        File file = new File(add.getCacheDir(), "noise.png");
+        Files.write(file.toPath(), png(noise()));
+        shadowOf(add).receiveResult(choosePhoto(add, 0), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertTrue(ShadowToast.showedToast(" Image is too big"));
+        saveShows(add, R.id.save_btnn, "Upload Business Logo");
         Intent snap = choosePhoto(add, 1);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, snap.getAction());
         shadowOf(add).receiveResult(snap, Activity.RESULT_OK, new Intent().putExtra("data", picture(64, 48, Color.GREEN)));

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.valvotor.friends_app.Friend_List.Friend_List;
 import com.valvotor.friends_app.Friend_Profile_View.Frirend_Profile_View;
+import com.valvotor.friends_app.OTHERS.ALL_API;
 import com.valvotor.friends_app.Home_Screen.Home;
 
 import java.awt.image.BufferedImage;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -276,6 +278,17 @@ public class ClassmatesTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), Friend_List.class).putExtra("Child_Key", "999999"));
         waitForToast("There is no friend in the list...");
         assertNull(((ListView) unknown.findViewById(R.id.list_friend)).getAdapter());
+    }
+
+    @Test
+    public void aProfileReplyWithoutThePhotoShowsThePlaceholder() throws Exception {
+        Account friend = newAccount("Mani");
+        Friend_List list = friendList(newAccount("Ilango"), friend);
+        ALL_API.Profile_View_API = ALL_API.DASH_USERS_Api;
+        tap(rows(list, R.id.list_friend).get(0), R.id.details_ff);
+        Frirend_Profile_View profile = next(list, Frirend_Profile_View.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(profile.findViewById(R.id.prof_frnd), R.drawable.ic_add_user));
     }
 
     @Test

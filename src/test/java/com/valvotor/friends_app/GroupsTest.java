@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.valvotor.friends_app.Friend_List.Friend_List;
 import com.valvotor.friends_app.Group_Create.Group_Create;
+import com.valvotor.friends_app.OTHERS.ALL_API;
 import com.valvotor.friends_app.Home_Screen.Home;
 import com.valvotor.friends_app.Home_Screen.Profile;
 
@@ -270,6 +271,14 @@ public class GroupsTest extends AppTest {
     }
 
     @Test
+    public void joinWithTheCountriesNotLoadedAsksForACountry() throws Exception {
+        signIn(newAccount("Nila"));
+        ALL_API.Country_Api = DOWN;
+        assertEquals("Choose Country", toastOnJoin(open(Join_Group_Welcome.class)));
+        assertEquals("Choose Country", toastOnJoin(open(Group_Create.class)));
+    }
+
+    @Test
     public void joiningAGroupTwiceShowsTheMessageAndStays() throws Exception {
         Account meena = signIn(newAccount("Meena"));
         String course = "Course of " + meena.email;
@@ -278,6 +287,9 @@ public class GroupsTest extends AppTest {
         pickGroup(create, course);
         click(create, R.id.join_btn);
         waitForToast("You have already joined this group");
+        ALL_API.Join_Group_Api = DOWN;
+        click(create, R.id.join_btn);
+        waitForToast("Sorry!\nPlease Check your internet connection");
         assertNull(shadowOf(create).getNextStartedActivity());
         assertEquals(1, backend.rows("members").stream().filter(m -> m.get("classmate_id").equals(groupId)).count());
     }
@@ -312,6 +324,18 @@ public class GroupsTest extends AppTest {
         assertTrue(ShadowToast.showedToast("Please join a group"));
         assertTrue(visible(empty.findViewById(R.id.no_records)));
         assertFalse(visible(empty.findViewById(R.id.yes_records)));
+    }
+
+    @Test
+    public void homeFallsBackToJoiningWhenItsListFailsAndSkipsAMissingUserCount() throws Exception {
+        Account ravi = signIn(newAccount("Ravi"));
+        join(ravi, newCourse("Course of " + ravi.email));
+        ALL_API.Group_LIST_Api = DOWN;
+        ALL_API.DASH_USERS_Api = ALL_API.Country_Api;
+        Home home = home();
+        assertTrue(ShadowToast.showedToast("Please join a group"));
+        assertTrue(visible(home.findViewById(R.id.no_records)));
+        assertEquals("", text(home, R.id.users_tv));
     }
 
     @Test

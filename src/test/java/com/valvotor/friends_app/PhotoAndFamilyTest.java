@@ -33,7 +33,6 @@ import java.io.IOException;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
@@ -170,6 +169,7 @@ public class PhotoAndFamilyTest extends AppTest {
         waitForToast("Profile Updated Successfully");
         assertTrue(showsPicture(profile.findViewById(R.id.prof_photo), 500, 500, GREEN));
         assertTrue(profileImage(ravi).endsWith(".jpg"));
+        assertTrue(jpeg(profileImage(ravi)));
 
         ImageView again = open(Profile.class).findViewById(R.id.prof_photo);
         waitForPicture(again, 200, 200, GREEN);
@@ -184,10 +184,7 @@ public class PhotoAndFamilyTest extends AppTest {
                 shadowOf(profile).getLastRequestedPermission().requestedPermissions);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        Bitmap noise = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
-        Random random = new Random(7);
-        for (int x = 0; x < 600; x++) for (int y = 0; y < 600; y++) noise.setPixel(x, y, 0xff000000 | random.nextInt());
-        pickPhoto(profile, GALLERY, new Intent().setData(pngFile(noise)));
+        pickPhoto(profile, GALLERY, new Intent().setData(pngFile(noise())));
         assertTrue(ShadowToast.showedToast(" Image is too big"));
         assertFalse(sent());
         assertTrue(shows(profile.findViewById(R.id.prof_photo), R.drawable.ic_add_user));
@@ -238,12 +235,24 @@ public class PhotoAndFamilyTest extends AppTest {
         assertArrayEquals(new String[] {"Nila", "24-12-2015", "Daughter"}, texts(nila));
         waitForRowPicture(nila, GREEN);
 
-        View dev = row(listed(save(addForm(family), "Dev", "01-01-1985", "Husband"), 2), 1);
+        Add_Family second = addForm(family);
+        pickPhoto(second, GALLERY, new Intent().setData(pngFile(noise())));
+        assertTrue(ShadowToast.showedToast(" Image is too big"));
+        View dev = row(listed(save(second, "Dev", "01-01-1985", "Husband"), 2), 1);
         assertArrayEquals(new String[] {"Dev", "01-01-1985", "Husband"}, texts(dev));
         assertTrue(shows(dev.findViewById(R.id.i_image_fam), R.drawable.m_logo));
         List<Map<String, String>> stored = family(kiran);
         assertTrue(stored.get(0).get("family_image").endsWith(".jpg"));
         assertEquals("", stored.get(1).get("family_image"));
+    }
+
+    @Test
+    public void memberPhotoFromTheCameraIsStoredAsJpeg() throws Exception {
+        Account asha = signIn(newAccount("Asha"));
+        Add_Family add = addForm(open(My_Family.class));
+        pickPhoto(add, CAMERA, new Intent().putExtra("data", bitmap(160, 120, PINK)));
+        waitForRowPicture(row(listed(save(add, "Ammu", "02-02-2012", "Daughter"), 1), 0), PINK);
+        assertTrue(jpeg(family(asha).get(0).get("family_image")));
     }
 
     @Test
