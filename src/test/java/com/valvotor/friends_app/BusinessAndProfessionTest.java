@@ -25,6 +25,7 @@ import com.valvotor.friends_app.Business.Add_Business;
 import com.valvotor.friends_app.Business.My_Business;
 import com.valvotor.friends_app.My_Profession.Add_Profession;
 import com.valvotor.friends_app.My_Profession.My_Profession;
+import com.valvotor.friends_app.OTHERS.ALL_API;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -173,6 +174,10 @@ public class BusinessAndProfessionTest extends AppTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, snap.getAction());
         shadowOf(add).receiveResult(snap, Activity.RESULT_OK, new Intent().putExtra("data", picture(64, 48, Color.GREEN)));
         saveShows(add, R.id.save_btnn, "Choose Business category");
+        choose(add, R.id.business_cat, "IT Services");
+        ALL_API.Add_Business_Api = DOWN;
+        click(add, R.id.save_btnn);
+        waitForToast("Sorry!\nPlease Check your internet connection");
         assertTrue(stored("business", owner).isEmpty());
     }
 

@@ -170,6 +170,11 @@ public class GroupsTest extends AppTest {
         Account uma = signIn(newAccount("Uma"));
         Join_Group_Welcome join = open(Join_Group_Welcome.class);
         pickGroup(join, course);
+        String groupadd = ALL_API.Join_Group_Api;
+        ALL_API.Join_Group_Api = DOWN;
+        click(join, R.id.join_btn);
+        waitForToast("Sorry!\nPlease Check your internet connection");
+        ALL_API.Join_Group_Api = groupadd;
         click(join, R.id.join_btn);
         waitForToast("Success");
         Friend_List friends = next(join, Friend_List.class);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.valvotor.friends_app.Add_Family.Add_Family;
 import com.valvotor.friends_app.Add_Family.My_Family;
 import com.valvotor.friends_app.Home_Screen.Profile;
+import com.valvotor.friends_app.OTHERS.ALL_API;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -189,6 +190,11 @@ public class PhotoAndFamilyTest extends AppTest {
         assertFalse(sent());
         assertTrue(shows(profile.findViewById(R.id.prof_photo), R.drawable.ic_add_user));
         assertNull(profileImage(uma));
+
+        ALL_API.Profile_Image_API = DOWN;
+        pickPhoto(profile, CAMERA, new Intent().putExtra("data", bitmap(160, 120, GREEN)));
+        waitForToast("Sorry!\nPlease Check your internet connection");
+        assertNull(profileImage(uma));
     }
 
     @Test
@@ -271,6 +277,10 @@ public class PhotoAndFamilyTest extends AppTest {
         click(add, R.id.save_btnn);
         assertTrue(ShadowToast.showedToast("Select Bonding"));
         assertFalse(sent());
+        choose(add, R.id.spinRelationship, "Son");
+        ALL_API.Add_Family_Api = DOWN;
+        click(add, R.id.save_btnn);
+        waitForToast("Sorry!\nPlease Check your internet connection");
         assertNull(shadowOf(add).getNextStartedActivity());
         assertTrue(family(tara).isEmpty());
     }
