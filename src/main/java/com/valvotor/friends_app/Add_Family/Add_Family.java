@@ -1015,8 +1015,7 @@ public class Add_Family extends AppCompatActivity {
             mShimmerViewContainer.stopShimmerAnimation();
             mShimmerViewContainer.setVisibility(View.GONE);
 
-            // iserror is null after a network or JSON failure, so the equals call below would
-            // throw.
+            // iserror is null after a network or JSON failure, which counts as failure below.
             family_list.setAdapter(null);
             if (iserror != null && iserror.equals("200")){
                 // Compares against the text "null" because that is what getString returns for a

@@ -71,10 +71,7 @@ public class Frirend_Profile_View extends AppCompatActivity {
     LinearLayout profession_click,family_click,business_click;
     ShimmerFrameLayout mShimmerViewContainer;
     private ConnectivityManager cm;
-    ArrayList<Family_List_B> family_list_bs;
     static int remove_pos;
-    ArrayList<My_Profession_B> my_profession_bs;
-    ArrayList<Business_Lisr_B> business_list_bs;
     String Key,Insti_Name,Class_Name,Year_Name,Friend_Name;
 
     private Session_Friends session_friends;
