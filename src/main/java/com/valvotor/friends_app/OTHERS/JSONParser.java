@@ -19,47 +19,42 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 public class JSONParser {
 
-    InputStream ip_strm = null;
-    String jsn_return = null;
+    InputStream inputStream = null;
+    String json = null;
 
     public String makeHttpRequest(String url, String method, List<NameValuePair> pairs) {
         try {
             if ("POST".equals(method)) {
-                DefaultHttpClient dhcnt = null;
-                HttpPost posty = null;
-                HttpResponse respnce = null;
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                HttpPost httpPost = new HttpPost(url);
 
-                dhcnt = new DefaultHttpClient();
-                posty = new HttpPost(url);
+                httpPost.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
+                HttpResponse httpResponse = httpClient.execute(httpPost);
 
-                posty.setEntity(new UrlEncodedFormEntity(pairs, "UTF-8"));
-                respnce = dhcnt.execute(posty);
+                StringBuffer buffer = new StringBuffer();
+                inputStream = httpResponse.getEntity().getContent();
 
-                StringBuffer strbuf = new StringBuffer();
-                ip_strm = respnce.getEntity().getContent();
-
-                int content_len = -1;
-                content_len = (int) respnce.getEntity().getContentLength();
+                long content_len = httpResponse.getEntity().getContentLength();
                 // the body is read unless the server reports it empty; -1 is an unknown (chunked) length
                 if (content_len != 0) {
-                    char[] blk = new char[512];
-                    int rdlen = 0;
-                    Reader rdr = new InputStreamReader(ip_strm, "UTF-8");
+                    char[] chunk = new char[512];
+                    int length = 0;
+                    Reader reader = new InputStreamReader(inputStream, "UTF-8");
                     try {
-                        while ((-1 != (rdlen = rdr.read(blk)))) {
-                            strbuf.append(blk, 0, rdlen);
+                        while ((-1 != (length = reader.read(chunk)))) {
+                            buffer.append(chunk, 0, length);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                     try {
-                        ip_strm.close();
+                        inputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    jsn_return = strbuf.toString();
+                    json = buffer.toString();
                 }
-                dhcnt.getConnectionManager().shutdown();
+                httpClient.getConnectionManager().shutdown();
             } else if("GET".equals(method)){
 
                 DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -68,22 +63,22 @@ public class JSONParser {
 
                 HttpGet httpGet = new HttpGet(geturl);
 
-                HttpResponse responsy = httpClient.execute(httpGet);
-                ip_strm = responsy.getEntity().getContent();
+                HttpResponse httpResponse = httpClient.execute(httpGet);
+                inputStream = httpResponse.getEntity().getContent();
 
                 try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(ip_strm, "UTF-8"), 8);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line = null;
                     while ((line = reader.readLine()) != null) {
                         sb.append(line + "\n");
                     }
-                    jsn_return = sb.toString();
+                    json = sb.toString();
 
                 } catch (Exception e) {
                     e.getMessage();
                 } finally {
-                    ip_strm.close();
+                    inputStream.close();
                     httpClient.getConnectionManager().shutdown();
                 }
             }
@@ -94,7 +89,7 @@ public class JSONParser {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return jsn_return;
+        return json;
 
     }
 }

@@ -9,7 +9,7 @@ public class Session_Friends {
     SharedPreferences preferences;
     SharedPreferences.Editor editor;
     Context context;
-    int private_mode = 0;
+    int private_mode = Context.MODE_PRIVATE;
     private static final String pref_Name = "Friends";
     private static final String is_login = "Is_Logged_In";
     private static final String appuser_id = "appuser_id";
@@ -29,15 +29,15 @@ public class Session_Friends {
         editor = preferences.edit();
     }
 
-    public void createLoginSession(String s, String s1, String s2, String s3, String s4, String s5,String s6) {
+    public void createLoginSession(String user_id, String user_name, String password, String email, String mobile, String name,String count) {
         editor.putBoolean(is_login, true);
-        editor.putString(appuser_id, s);
-        editor.putString(username, s1);
-        editor.putString(app_password,s2);
-        editor.putString(email_id, s3);
-        editor.putString(mobile_no, s4);
-        editor.putString(first_name, s5);
-        editor.putString(login_count, s6);
+        editor.putString(appuser_id, user_id);
+        editor.putString(username, user_name);
+        editor.putString(app_password,password);
+        editor.putString(email_id, email);
+        editor.putString(mobile_no, mobile);
+        editor.putString(first_name, name);
+        editor.putString(login_count, count);
         editor.commit();
     }
 
@@ -73,8 +73,8 @@ public class Session_Friends {
         editor.commit();
     }
 
-    public void checkStatus(String s) {
-        editor.putString(chkstatus, s);
+    public void checkStatus(String status) {
+        editor.putString(chkstatus, status);
         editor.commit();
     }
 }
