@@ -130,14 +130,13 @@ public class Change_Password extends AppCompatActivity {
         return false;
     }
 
-    private void myCustomtoastM(final String  sth) {
+    private void myCustomtoastM(final String message) {
         if (toast != null) {
             toast.cancel();
         }
-        final String sth1 = sth;
         runOnUiThread(new Runnable() {
             public void run() {
-                toast =  Toast.makeText(getApplicationContext(), " "  + sth1, Toast.LENGTH_SHORT);
+                toast =  Toast.makeText(getApplicationContext(), " "  + message, Toast.LENGTH_SHORT);
             }
         });
         toast.getView();
@@ -205,13 +204,13 @@ public class Change_Password extends AppCompatActivity {
             params.add(new BasicNameValuePair("userid",   session_friends.getAppuser_id()));
             params.add(new BasicNameValuePair("oldpassword",   st_old));
             params.add(new BasicNameValuePair("newpassword",      st_con));
-            String url      = jsonParser.makeHttpRequest(ALL_API.Change_password_Api, "POST", params);
-            Log.d("login_url: ", String.valueOf(url));
-            if (url != null) {
+            String json     = jsonParser.makeHttpRequest(ALL_API.Change_password_Api, "POST", params);
+            Log.d("login_url: ", String.valueOf(json));
+            if (json != null) {
                 try {
                     JSONObject  jsonObject;
                     JSONArray   jsonArray;
-                    jsonObject   = new JSONObject(url);
+                    jsonObject   = new JSONObject(json);
                     is_error     = jsonObject.getString("resultcode");
                     messg        = jsonObject.getString("resultmessage");
                     data1        = jsonObject.getString("result");

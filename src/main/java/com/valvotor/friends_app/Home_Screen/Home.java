@@ -236,7 +236,7 @@ public class Home extends AppCompatActivity {
     /**
      * Cancels any toast still showing before a new one is built, so messages do not stack.
      */
-    private void myCustomtoastM(String s) {
+    private void myCustomtoastM(final String message) {
         if (toast != null) {
             toast.cancel();
         }
@@ -244,7 +244,7 @@ public class Home extends AppCompatActivity {
         runOnUiThread(new Runnable() {
 
             public void run() {
-                toast = Toast.makeText(getApplicationContext(), " " + s,
+                toast = Toast.makeText(getApplicationContext(), " " + message,
                         Toast.LENGTH_SHORT);
             }
         });
@@ -343,9 +343,9 @@ public class Home extends AppCompatActivity {
         Context context;
         String child_key,insti_name,class_name,year_name,classnm;
         ArrayList<Group_List_B> group_list_bs = new ArrayList<Group_List_B>();
-        public Group_Adapter(Context applicationContext, int joblist_adapter, ArrayList<Group_List_B> list_joblist) {
+        public Group_Adapter(Context applicationContext, int resourceId, ArrayList<Group_List_B> group_list_bs) {
             this.context = applicationContext;
-            this.group_list_bs = list_joblist;
+            this.group_list_bs = group_list_bs;
         }
 
         /**
@@ -518,16 +518,14 @@ public class Home extends AppCompatActivity {
             }
 
             protected String doInBackground(String... params) {
-                JSONParser sh = new JSONParser();
+                JSONParser jsonParser = new JSONParser();
 
                 List<NameValuePair> parameter = new ArrayList<NameValuePair>();
                 parameter.add(new BasicNameValuePair("userid",session_friends.getAppuser_id()));
                 parameter.add(new BasicNameValuePair("classmateid", child_key));
 
                 // making a request to url and getting response
-                String urll = ALL_API.Delete_API;
-
-                String result = sh.makeHttpRequest(urll, "GET", parameter);
+                String result = jsonParser.makeHttpRequest(ALL_API.Delete_API, "GET", parameter);
 
                 Log.d("login_url: ", String.valueOf(result));
                 Log.d("login_string: ", parameter.toString());
@@ -594,16 +592,14 @@ public class Home extends AppCompatActivity {
         }
 
         protected String doInBackground(String... params) {
-            JSONParser sh = new JSONParser();
+            JSONParser jsonParser = new JSONParser();
 
             List<NameValuePair> parameter = new ArrayList<NameValuePair>();
             // The endpoint takes no arguments. A single empty pair is sent as the parameter list.
             parameter.add(new BasicNameValuePair("", ""));
 
             // making a request to url and getting response
-            String urll = ALL_API.DASH_COUNT_Api;
-
-            String result = sh.makeHttpRequest(urll, "GET", parameter);
+            String result = jsonParser.makeHttpRequest(ALL_API.DASH_COUNT_Api, "GET", parameter);
 
             Log.d("reg_url: ", String.valueOf(result));
             Log.d("reg_string: ", parameter.toString());
@@ -660,15 +656,13 @@ public class Home extends AppCompatActivity {
         }
 
         protected String doInBackground(String... params) {
-            JSONParser sh = new JSONParser();
+            JSONParser jsonParser = new JSONParser();
 
             List<NameValuePair> parameter = new ArrayList<NameValuePair>();
             parameter.add(new BasicNameValuePair("", ""));
 
             // making a request to url and getting response
-            String urll = ALL_API.DASH_USERS_Api;
-
-            String result = sh.makeHttpRequest(urll, "GET", parameter);
+            String result = jsonParser.makeHttpRequest(ALL_API.DASH_USERS_Api, "GET", parameter);
 
             Log.d("reg_url: ", String.valueOf(result));
             Log.d("reg_string: ", parameter.toString());

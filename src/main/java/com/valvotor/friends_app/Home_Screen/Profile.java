@@ -247,20 +247,19 @@ public class Profile extends AppCompatActivity {
 
         protected String doInBackground(String... param) {
             JSONParser jsonParser = new JSONParser();
-            String GET = "GET";
 
             List params = new ArrayList<>();
             params.add(new BasicNameValuePair("userid", session_friends.getAppuser_id()));
-            String url = jsonParser.makeHttpRequest(ALL_API.Profile_View_API, GET, params);
-            Log.d("reg_url: ", String.valueOf(url));
+            String json = jsonParser.makeHttpRequest(ALL_API.Profile_View_API, "GET", params);
+            Log.d("reg_url: ", String.valueOf(json));
             Log.d("reg_string: ", params.toString());
-            if (url != null) {
+            if (json != null) {
                 try {
-                    JSONObject jarray = new JSONObject(url);
+                    JSONObject obj = new JSONObject(json);
 
-                    is_error = jarray.getString("resultcode");
-                    messg = jarray.getString("resultmessage");
-                    tab = jarray.getString("result");
+                    is_error = obj.getString("resultcode");
+                    messg = obj.getString("resultmessage");
+                    tab = obj.getString("result");
                     JSONArray arr = new JSONArray(tab);
 
                     // Every element of "result" overwrites profile_image_obj, so the last entry's
@@ -312,14 +311,13 @@ public class Profile extends AppCompatActivity {
      * Cancels any toast still showing, so repeated messages replace each other rather than piling
      * up. The replacement is centred vertically and drawn with white text.
      */
-    private void myCustomtoastM(String sth1) {
+    private void myCustomtoastM(final String message) {
         if (toast != null) {
             toast.cancel();
         }
-        final String sth2 = sth1;
         runOnUiThread(new Runnable() {
             public void run() {
-                toast = Toast.makeText(getApplicationContext(), " " + sth2, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), " " + message, Toast.LENGTH_SHORT);
             }
         });
         View view = toast.getView();
@@ -348,8 +346,6 @@ public class Profile extends AppCompatActivity {
 
         protected String doInBackground(String... param) {
             JSONParser jsonParser = new JSONParser();
-            // Despite the variable's name, this request is sent as a POST.
-            String GET = "POST";
 
             List params = new ArrayList<>();
             params.add(new BasicNameValuePair("userid", session_friends.getAppuser_id()));
@@ -362,14 +358,14 @@ public class Profile extends AppCompatActivity {
             params.add(new BasicNameValuePair("Mobileno", session_friends.getMobile_no()));
             params.add(new BasicNameValuePair("Email", session_friends.getEmail_id()));
             params.add(new BasicNameValuePair("DOB", ""));
-            String url = jsonParser.makeHttpRequest(ALL_API.Profile_Image_API, GET, params);
-            Log.d("reg_url: ", String.valueOf(url));
+            String json = jsonParser.makeHttpRequest(ALL_API.Profile_Image_API, "POST", params);
+            Log.d("reg_url: ", String.valueOf(json));
             Log.d("reg_string: ", params.toString());
-            if (url != null) {
+            if (json != null) {
                 try {
-                    JSONObject jarray = new JSONObject(url);
-                    is_error = jarray.getString("resultcode");
-                    messg = jarray.getString("resultmessage");
+                    JSONObject obj = new JSONObject(json);
+                    is_error = obj.getString("resultcode");
+                    messg = obj.getString("resultmessage");
 
 
                 } catch (JSONException e) {
@@ -414,7 +410,7 @@ public class Profile extends AppCompatActivity {
         // reads the user id from it.
         session_friends=new Session_Friends(getApplicationContext());
         cm = (ConnectivityManager) getApplicationContext().getSystemService(CONNECTIVITY_SERVICE);
-        sharedPreferences=this.getSharedPreferences("Friends", 0);
+        sharedPreferences=this.getSharedPreferences("Friends", Context.MODE_PRIVATE);
         isNetConnected = checkNetConnection();
         if (isNetConnected) {
             new Profile_View_Async().execute();
