@@ -167,18 +167,18 @@ public class Add_Family extends AppCompatActivity {
 
         // Position matters here: index 0 is the "Select Bonding" placeholder, and the setSelection
         // indexes below (1 = Husband through 8 = Sister) depend on this exact order.
-        ArrayList<String> audios = new ArrayList<String>();
-        audios.add("Select Bonding");
-        audios.add("Husband");
-        audios.add("Wife");
-        audios.add("Son");
-        audios.add("Daughter");
-        audios.add("Father");
-        audios.add("Mother");
-        audios.add("Brother");
-        audios.add("Sister");
-        ArrayAdapter audio_cls = new ArrayAdapter(this, R.layout.support_simple_spinner_dropdown_item, audios);
-        spinRelationship.setAdapter(audio_cls);
+        ArrayList<String> relationships = new ArrayList<String>();
+        relationships.add("Select Bonding");
+        relationships.add("Husband");
+        relationships.add("Wife");
+        relationships.add("Son");
+        relationships.add("Daughter");
+        relationships.add("Father");
+        relationships.add("Mother");
+        relationships.add("Brother");
+        relationships.add("Sister");
+        ArrayAdapter relationship_adapter = new ArrayAdapter(this, R.layout.support_simple_spinner_dropdown_item, relationships);
+        spinRelationship.setAdapter(relationship_adapter);
 
         // Maps a known relationship to its spinner index; the list order above must be kept in
         // step with these numbers.
@@ -496,8 +496,8 @@ public class Add_Family extends AppCompatActivity {
                 byte[] byteArray = bytes.toByteArray();
 
                 StrImage="";
-                // Flag 0 is Base64.DEFAULT, which inserts line breaks; they are removed here.
-                StrImage= Base64.encodeToString(byteArray, 0);
+                // Base64.DEFAULT inserts line breaks; they are removed here.
+                StrImage= Base64.encodeToString(byteArray, Base64.DEFAULT);
                 StrImage=StrImage.replaceAll("\n","");
                 Log.d("Urimg", StrImage);
 
@@ -576,9 +576,9 @@ public class Add_Family extends AppCompatActivity {
         Context context;
         ArrayList<Family_List_B> family_list_bs=new ArrayList<>();
 
-        public Family_Adapter(Context context, int applist_ad, ArrayList<Family_List_B> arrayList1) {
+        public Family_Adapter(Context context, int resourceId, ArrayList<Family_List_B> family_list_bs) {
             this.context=context;
-            this.family_list_bs =arrayList1;
+            this.family_list_bs =family_list_bs;
         }
 
         @Override

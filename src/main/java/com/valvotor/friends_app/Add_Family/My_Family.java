@@ -94,11 +94,11 @@ public class My_Family extends AppCompatActivity {
         back_addfam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent homi = new Intent(My_Family.this, Profile.class);
+                Intent intent = new Intent(My_Family.this, Profile.class);
                 // CLEAR_TOP reuses an existing Profile instance on the stack. Together with
                 // finish(), this keeps My_Family from being stacked twice.
-                homi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(homi);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }
         });
@@ -160,7 +160,7 @@ public class My_Family extends AppCompatActivity {
             }
         }
     }
-    private void myCustomtoastM(final String sth) {
+    private void myCustomtoastM(final String message) {
         if (toast != null) {
             toast.cancel();
         }
@@ -170,7 +170,7 @@ public class My_Family extends AppCompatActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                toast = Toast.makeText(getApplicationContext(), " " + sth, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), " " + message, Toast.LENGTH_SHORT);
             }
         });
 
@@ -421,18 +421,18 @@ public class My_Family extends AppCompatActivity {
 
                     alert = new AlertDialog.Builder(My_Family.this);
 
-                    LayoutInflater getLayoutInfalter = getLayoutInflater();
-                    final View dialogLayuot = getLayoutInfalter.inflate(R.layout.delete_popup, null);
+                    LayoutInflater layoutInflater = getLayoutInflater();
+                    final View dialogLayout = layoutInflater.inflate(R.layout.delete_popup, null);
 
-                    alert.setView(dialogLayuot);
+                    alert.setView(dialogLayout);
                     // The dialog can only be closed through the yes and no buttons, not by the
                     // back key or an outside tap.
                     alert.setCancelable(false);
 
 
 
-                    final Button yes = dialogLayuot.findViewById(R.id.yes);
-                    final Button no = dialogLayuot.findViewById(R.id.no);
+                    final Button yes = dialogLayout.findViewById(R.id.yes);
+                    final Button no = dialogLayout.findViewById(R.id.no);
 
 
                     final android.app.AlertDialog alertDialog = alert.create();
@@ -570,9 +570,9 @@ public class My_Family extends AppCompatActivity {
     public void onBackPressed() {
         // Back goes to Profile explicitly instead of just popping the stack, so the same screen is
         // reached from here however My_Family was opened.
-        Intent homi = new Intent(this, Profile.class);
-        homi.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(homi);
+        Intent intent = new Intent(this, Profile.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
 
     }

@@ -202,8 +202,7 @@ public class Add_Business extends AppCompatActivity {
 
         final CharSequence[] option = {"Choose Gallery", "Take Snap", "Cancel"};
 
-        // The second argument is a theme resource id passed as a literal 5.
-        AlertDialog.Builder builder = new AlertDialog.Builder(Add_Business.this, 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(Add_Business.this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("Choose Option");
         // The dialog cannot be cancelled, so Cancel is the only way to close it without choosing.
         builder.setCancelable(false);
@@ -317,15 +316,14 @@ public class Add_Business extends AppCompatActivity {
      * The method cancels any toast still showing so that messages do not queue up, then shows the
      * text centred vertically in white.
      */
-    private void myCustomtoastM(String sth) {
-        final String sth1 = sth;
+    private void myCustomtoastM(final String message) {
         if (toast != null)
             toast.cancel();
         runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
-                toast = Toast.makeText(getApplicationContext(), " " + sth1, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), " " + message, Toast.LENGTH_SHORT);
 
             }
         });
@@ -382,7 +380,7 @@ public class Add_Business extends AppCompatActivity {
      */
     class Business_Load_Async extends AsyncTask<String, String, String> {
         ProgressDialog progressDialog;
-        String locate_result, iserror, mssg;
+        String json, iserror, mssg;
 
         @Override
         protected void onPreExecute() {
@@ -406,11 +404,11 @@ public class Add_Business extends AppCompatActivity {
             JSONParser jsonParser = new JSONParser();
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             Log.d("cancel_result1 ", params.toString());
-            locate_result = jsonParser.makeHttpRequest(ALL_API.Business_CatLoad_Api, "GET", params);
-            Log.d("cancel_result ", String.valueOf(locate_result));
-            if (locate_result != null) {
+            json = jsonParser.makeHttpRequest(ALL_API.Business_CatLoad_Api, "GET", params);
+            Log.d("cancel_result ", String.valueOf(json));
+            if (json != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(locate_result);
+                    JSONObject jsonObject = new JSONObject(json);
                     // A missing resultcode or result key throws JSONException. iserror then stays
                     // null, or the list stays partial, and onPostExecute shows "No Record Found".
                     iserror = jsonObject.getString("resultcode");
@@ -419,11 +417,11 @@ public class Add_Business extends AppCompatActivity {
                     Log.d("result22", resultt);
                     JSONArray jsonArray = new JSONArray(resultt);
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject counsl_object = jsonArray.getJSONObject(i);
+                        JSONObject object = jsonArray.getJSONObject(i);
                         // These calls overwrite the activity fields bus_id and bus_name on every
                         // item. After the loop they hold the last category's values.
-                        bus_id = counsl_object.getString("business_category_id");
-                        bus_name = counsl_object.getString("business_category");
+                        bus_id = object.getString("business_category_id");
+                        bus_name = object.getString("business_category");
                         hashbusiness.put(bus_id, bus_name);
                         Log.d("resultvvd22", bus_id);
                         business_erarray_string.add(bus_name);

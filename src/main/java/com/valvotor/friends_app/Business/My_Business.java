@@ -144,19 +144,19 @@ public class My_Business extends AppCompatActivity {
                     message = root.getString("resultmessage");
                     tab = root.getString("result");
 
-                    JSONArray ticks = new JSONArray(tab);
+                    JSONArray jsonArray = new JSONArray(tab);
 
                     // Every row must have all four keys. A missing key throws, and the rows added
                     // so far are still shown.
-                    for (int i = 0; i < ticks.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         //getting the json object from the result array
 
-                        JSONObject job = ticks.getJSONObject(i);
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        String mybusiness_id=job.getString("mybusiness_id");
-                        String business_name=job.getString("business_name");
-                        String business_logo=job.getString("business_logo");
-                        String about_us=job.getString("about_us");
+                        String mybusiness_id=jsonObject.getString("mybusiness_id");
+                        String business_name=jsonObject.getString("business_name");
+                        String business_logo=jsonObject.getString("business_logo");
+                        String about_us=jsonObject.getString("about_us");
                         business_list_bs.add(new Business_Lisr_B(mybusiness_id,business_name,business_logo,about_us));
                         Log.d("Arraylistof",business_list_bs.toString());
                     }
@@ -211,7 +211,7 @@ public class My_Business extends AppCompatActivity {
     {
         ArrayList<Business_Lisr_B>business_list_bs=new ArrayList<>();
         Context context;
-        public Business_Adapter(Context context, int myonlinebook_adapter, ArrayList<Business_Lisr_B>business_list_bs) {
+        public Business_Adapter(Context context, int resourceId, ArrayList<Business_Lisr_B>business_list_bs) {
             this.context=context;
             this.business_list_bs=business_list_bs;
         }
@@ -367,12 +367,12 @@ public class My_Business extends AppCompatActivity {
                    is_error = root.getString("resultcode");
                    messg = root.getString("resultmessage");
                    data1 = root.getString("result");
-                   JSONArray ticks = new JSONArray(data1);
+                   JSONArray jsonArray = new JSONArray(data1);
 
-                   for (int i = 0; i < ticks.length(); i++) {
+                   for (int i = 0; i < jsonArray.length(); i++) {
                        //getting the json object from the result array
 
-                       JSONObject job = ticks.getJSONObject(i);
+                       JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                    }
                } catch (JSONException e1) {
@@ -420,7 +420,7 @@ public class My_Business extends AppCompatActivity {
         }
         return false;
     }
-    private void myCustomtoastM(final String sth) {
+    private void myCustomtoastM(final String message) {
         if (toast != null) {
             toast.cancel();
         }
@@ -429,7 +429,7 @@ public class My_Business extends AppCompatActivity {
             @Override
             public void run() {
 
-                toast = Toast.makeText(My_Business.this.getApplicationContext(),  " " +sth, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(My_Business.this.getApplicationContext(),  " " +message, Toast.LENGTH_SHORT);
             }
         });
         View view = toast.getView();
