@@ -183,13 +183,13 @@ public class Friend_List extends AppCompatActivity {
         return false;
     }
 
-    private void myCustomtoastM(final String sth) {
+    private void myCustomtoastM(final String message) {
 
         if (toast != null) toast.cancel();
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                toast = Toast.makeText(getApplicationContext(), " " + sth, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), " " + message, Toast.LENGTH_SHORT);
             }
         });
         TextView messageTextView = (TextView) toast.getView().findViewById(android.R.id.message);
@@ -251,18 +251,18 @@ public class Friend_List extends AppCompatActivity {
                     // The "result" field is read as a string and parsed again, so it has to hold
                     // JSON array text. Any missing field throws JSONException, which is caught,
                     // and rows parsed before the failure stay in the list.
-                    JSONArray ayL = new JSONArray(tab);
+                    JSONArray jsonArray = new JSONArray(tab);
 
-                    for (int i = 0; i < ayL.length(); i++)
+                    for (int i = 0; i < jsonArray.length(); i++)
                     {
 
-                        JSONObject objB = ayL.getJSONObject(i);
+                        JSONObject object = jsonArray.getJSONObject(i);
 
-                        appuser_id_obj = objB.getString("appuser_id");
-                        String first_name_obj = objB.getString("first_name");
-                        String email_id_obj = objB.getString("email_id");
-                        String mobile_no_obj = objB.getString("mobile_no");
-                        String profile_image_obj = objB.getString("profile_image");
+                        appuser_id_obj = object.getString("appuser_id");
+                        String first_name_obj = object.getString("first_name");
+                        String email_id_obj = object.getString("email_id");
+                        String mobile_no_obj = object.getString("mobile_no");
+                        String profile_image_obj = object.getString("profile_image");
 
                         // leave the signed-in user out of the list
                         if (appuser_id_obj != null && !appuser_id_obj.equalsIgnoreCase(session_friends.getAppuser_id())) {
@@ -446,7 +446,7 @@ public class Friend_List extends AppCompatActivity {
 
                         // From API 23 onward CALL_PHONE is requested at runtime. If it is missing,
                         // the call is dropped, and the user has to tap again after granting it.
-                        if (Build.VERSION.SDK_INT > 22) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 
                             if (ActivityCompat.checkSelfPermission(Friend_List.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
 

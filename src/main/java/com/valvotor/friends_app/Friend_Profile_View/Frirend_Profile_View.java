@@ -96,7 +96,7 @@ public class Frirend_Profile_View extends AppCompatActivity {
         session_friends = new Session_Friends(getApplicationContext());
         cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         sharedPreferences = getSharedPreferences("Friends", Context.MODE_PRIVATE);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -190,15 +190,15 @@ public class Frirend_Profile_View extends AppCompatActivity {
         back_prof.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent lay1 = new Intent(Frirend_Profile_View.this, Friend_List.class);
-                lay1.putExtra("Child_Key",Key);
-                lay1.putExtra("Initi_Key",Insti_Name);
-                lay1.putExtra("Class_Key",Class_Name);
-                lay1.putExtra("Year_Key",Year_Name);
+                Intent intent = new Intent(Frirend_Profile_View.this, Friend_List.class);
+                intent.putExtra("Child_Key",Key);
+                intent.putExtra("Initi_Key",Insti_Name);
+                intent.putExtra("Class_Key",Class_Name);
+                intent.putExtra("Year_Key",Year_Name);
                 // setFlags replaces all flags on the intent rather than adding to them, so only
                 // CLEAR_TOP applies here.
-                lay1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(lay1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }
         });
@@ -230,14 +230,14 @@ public class Frirend_Profile_View extends AppCompatActivity {
 
         return false;
     }
-    private void myCustomtoastM(final String sth) {
+    private void myCustomtoastM(final String message) {
         if (toast != null)
             toast.cancel();
 
         Frirend_Profile_View.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                toast = Toast.makeText(getApplicationContext(), " " + sth, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), " " + message, Toast.LENGTH_SHORT);
             }
         });
         toast.getView();
@@ -254,13 +254,13 @@ public class Frirend_Profile_View extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        Intent lay1 = new Intent(Frirend_Profile_View.this, Friend_List.class);
-        lay1.putExtra("Child_Key",Key);
-        lay1.putExtra("Initi_Key",Insti_Name);
-        lay1.putExtra("Class_Key",Class_Name);
-        lay1.putExtra("Year_Key",Year_Name);
-        lay1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(lay1);
+        Intent intent = new Intent(Frirend_Profile_View.this, Friend_List.class);
+        intent.putExtra("Child_Key",Key);
+        intent.putExtra("Initi_Key",Insti_Name);
+        intent.putExtra("Class_Key",Class_Name);
+        intent.putExtra("Year_Key",Year_Name);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
     /**
@@ -283,7 +283,7 @@ public class Frirend_Profile_View extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... params) {
             JSONParser jsonParser = new JSONParser();
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             // The friend id is sent as "userid", so the response describes the friend, not the
@@ -367,7 +367,7 @@ public class Frirend_Profile_View extends AppCompatActivity {
                             // From API 23, CALL_PHONE is a runtime permission. If it is not
                             // granted yet, a request is made with code 101 and the call is
                             // abandoned, so the user must tap again after granting.
-                            if (Build.VERSION.SDK_INT > 22) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                                 if (ActivityCompat.checkSelfPermission(Frirend_Profile_View.this,
                                         Manifest.permission.CALL_PHONE) !=
                                         PackageManager.PERMISSION_GRANTED) {
