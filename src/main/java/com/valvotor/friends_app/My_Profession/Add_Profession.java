@@ -436,23 +436,20 @@ public class Add_Profession extends AppCompatActivity {
      * first connected one. A null NetworkInfo counts as not connected.
      */
     private boolean checkNetConnection() {
-        boolean netConnected = false;
         ConnectivityManager connectivityManager =
                 (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-        if ((netConnected = (networkInfo != null && networkInfo.isConnected()))) {
+        if (networkInfo != null && networkInfo.isConnected()) {
             return true;
         } else {
             networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            if (netConnected =
-                    (networkInfo != null && networkInfo.isConnected())) {
+            if (networkInfo != null && networkInfo.isConnected()) {
                 return true;
             } else {
                 networkInfo = connectivityManager.getActiveNetworkInfo();
 
-                return (netConnected =
-                        (networkInfo != null && networkInfo.isConnected()));
+                return networkInfo != null && networkInfo.isConnected();
             }
         }
     }
@@ -460,7 +457,7 @@ public class Add_Profession extends AppCompatActivity {
     /**
      * Any earlier toast is cancelled so repeated messages replace each other instead of queueing.
      */
-    private void myCustomtoastM(final String sth) {
+    private void myCustomtoastM(final String message) {
         if (toast != null) {
             toast.cancel();
 
@@ -472,7 +469,7 @@ public class Add_Profession extends AppCompatActivity {
             @Override
             public void run() {
                 toast = Toast.makeText(getApplicationContext(),
-                        " " + sth, Toast.LENGTH_SHORT);
+                        " " + message, Toast.LENGTH_SHORT);
 
             }
         });
@@ -569,10 +566,10 @@ public class Add_Profession extends AppCompatActivity {
             // against.
             country_erarray_string.add("Choose Country");
 
-            JSONParser sh = new JSONParser();
+            JSONParser jsonParser = new JSONParser();
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             Log.d("cancel_result1 ", params.toString());
-            locate_result = sh.makeHttpRequest(ALL_API.Country_Api, "GET", params);
+            locate_result = jsonParser.makeHttpRequest(ALL_API.Country_Api, "GET", params);
             Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
@@ -657,14 +654,14 @@ public class Add_Profession extends AppCompatActivity {
             City_erarray_string.add("Choose City");
             City_erarray_string.add("Create New City");
 
-            JSONParser sh = new JSONParser();
+            JSONParser jsonParser = new JSONParser();
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
             // coun_id is read here on the background thread. It is the value set by the country
             // listener before execute.
             params.add(new BasicNameValuePair("countryid", coun_id));
             Log.d("cancel_result1 ", params.toString());
-            locate_result = sh.makeHttpRequest(ALL_API.City_Api, "GET", params);
+            locate_result = jsonParser.makeHttpRequest(ALL_API.City_Api, "GET", params);
             Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {
@@ -739,10 +736,10 @@ public class Add_Profession extends AppCompatActivity {
             year_array = new ArrayList<Year_Batch_B>();
             year_erarray_string.add("Choose year");
 
-            JSONParser sh = new JSONParser();
+            JSONParser jsonParser = new JSONParser();
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             Log.d("cancel_result1 ", params.toString());
-            locate_result = sh.makeHttpRequest(ALL_API.Year_Api, "GET", params);
+            locate_result = jsonParser.makeHttpRequest(ALL_API.Year_Api, "GET", params);
             Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
                 try {

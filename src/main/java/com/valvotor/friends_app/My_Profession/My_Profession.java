@@ -199,7 +199,7 @@ public class My_Profession extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... f_url) {
+        protected String doInBackground(String... args) {
 
             // A fresh list is built on every run and replaces the activity field, so an adapter
             // created earlier keeps its own old reference until setAdapter is called again.
@@ -224,15 +224,15 @@ public class My_Profession extends AppCompatActivity {
 
                     // "result" is read as a string and parsed a second time, so it must hold a
                     // JSON array. The literal "null" fails here and lands in the catch.
-                    JSONArray job = new JSONArray(tab);
-                    for (int i = 0; i < job.length(); i++) {
-                        JSONObject e = job.getJSONObject(i);
-                        String myprofession_id = e.getString("myprofession_id");
-                        String company_name = e.getString("company_name");
-                        String from_year = e.getString("from_year");
-                        String to_year = e.getString("to_year");
-                        String city_id = e.getString("city_id");
-                        String city_name = e.getString("city_name");
+                    JSONArray jsonArray = new JSONArray(tab);
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject object = jsonArray.getJSONObject(i);
+                        String myprofession_id = object.getString("myprofession_id");
+                        String company_name = object.getString("company_name");
+                        String from_year = object.getString("from_year");
+                        String to_year = object.getString("to_year");
+                        String city_id = object.getString("city_id");
+                        String city_name = object.getString("city_name");
                         my_profession_bs.add(new My_Profession_B(myprofession_id, company_name, from_year,
                                 to_year,  city_id, city_name));
                         Log.d("Arraylistof", my_profession_bs.toString());
@@ -441,9 +441,9 @@ public class My_Profession extends AppCompatActivity {
                         // The delete response is parsed like the list response. Its rows are read
                         // but unused, and only the result code and message decide what
                         // onPostExecute shows.
-                        JSONArray job = new JSONArray(data1);
-                        for (int i = 0; i < job.length(); i++) {
-                            JSONObject jo = job.getJSONObject(i);
+                        JSONArray jsonArray = new JSONArray(data1);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jo = jsonArray.getJSONObject(i);
 
                         }
                     } catch (JSONException e) {
