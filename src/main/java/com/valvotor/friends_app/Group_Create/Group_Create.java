@@ -700,9 +700,9 @@ public class Group_Create extends AppCompatActivity {
             // initial selection.
             country_erarray_string.add("Choose Country");
             JSONParser jParser  = new JSONParser();
-            List<NameValuePair> cancel_params = new ArrayList<NameValuePair>();
-            Log.d("cancel_result1 ", cancel_params.toString());
-            locate_result = jParser.makeHttpRequest(ALL_API.Country_Api, "GET", cancel_params);
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            Log.d("cancel_result1 ", params.toString());
+            locate_result = jParser.makeHttpRequest(ALL_API.Country_Api, "GET", params);
 
             Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
@@ -783,12 +783,12 @@ public class Group_Create extends AppCompatActivity {
             City_erarray_string.add("Choose City");
             City_erarray_string.add("Create New City");
             JSONParser jParser  = new JSONParser();
-            List<NameValuePair> cancel_params = new ArrayList<NameValuePair>();
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
             // The country filter is read from coun_id when the background work runs, not when the
             // task is created.
-            cancel_params.add(new BasicNameValuePair("countryid",coun_id));
-            Log.d("cancel_result1 ", cancel_params.toString());
-            locate_result = jParser.makeHttpRequest(ALL_API.City_Api, "GET", cancel_params);
+            params.add(new BasicNameValuePair("countryid",coun_id));
+            Log.d("cancel_result1 ", params.toString());
+            locate_result = jParser.makeHttpRequest(ALL_API.City_Api, "GET", params);
 
             Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
@@ -864,9 +864,9 @@ public class Group_Create extends AppCompatActivity {
             ins_type_array = new ArrayList<>();
             ins_type_erarray_string.add("Choose Institution Type");
             JSONParser jParser  = new JSONParser();
-            List<NameValuePair> cancel_params = new ArrayList<NameValuePair>();
-            Log.d("cancel_result1 ", cancel_params.toString());
-            locate_result = jParser.makeHttpRequest(ALL_API.Ins_Type_Api, "GET", cancel_params);
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            Log.d("cancel_result1 ", params.toString());
+            locate_result = jParser.makeHttpRequest(ALL_API.Ins_Type_Api, "GET", params);
 
             Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
@@ -944,11 +944,11 @@ public class Group_Create extends AppCompatActivity {
             inst_erarray_string.add("Choose Institution");
             inst_erarray_string.add("Create New Institution");
             JSONParser jParser  = new JSONParser();
-            List<NameValuePair> cancel_params = new ArrayList<NameValuePair>();
-            cancel_params.add(new BasicNameValuePair("cityid",City_id));
-            cancel_params.add(new BasicNameValuePair("institutiontypeid",ins_type_id));
-            Log.d("cancel_result1 ", cancel_params.toString());
-            locate_result = jParser.makeHttpRequest(ALL_API.Institution_Api, "GET", cancel_params);
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("cityid",City_id));
+            params.add(new BasicNameValuePair("institutiontypeid",ins_type_id));
+            Log.d("cancel_result1 ", params.toString());
+            locate_result = jParser.makeHttpRequest(ALL_API.Institution_Api, "GET", params);
 
             Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
@@ -1025,9 +1025,9 @@ public class Group_Create extends AppCompatActivity {
             class_erarray_string.add("Choose Class");
             class_erarray_string.add("Create New Class/Course");
             JSONParser jParser  = new JSONParser();
-            List<NameValuePair> cancel_params = new ArrayList<NameValuePair>();
-            Log.d("cancel_result1 ", cancel_params.toString());
-            locate_result = jParser.makeHttpRequest(ALL_API.Class_Api, "GET", cancel_params);
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            Log.d("cancel_result1 ", params.toString());
+            locate_result = jParser.makeHttpRequest(ALL_API.Class_Api, "GET", params);
 
             Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
@@ -1104,9 +1104,9 @@ public class Group_Create extends AppCompatActivity {
             // works only because the checks use equalsIgnoreCase.
             year_erarray_string.add("Choose Completed year");
             JSONParser jParser  = new JSONParser();
-            List<NameValuePair> cancel_params = new ArrayList<NameValuePair>();
-            Log.d("cancel_result1 ", cancel_params.toString());
-            locate_result = jParser.makeHttpRequest(ALL_API.Year_Api, "GET", cancel_params);
+            List<NameValuePair> params = new ArrayList<NameValuePair>();
+            Log.d("cancel_result1 ", params.toString());
+            locate_result = jParser.makeHttpRequest(ALL_API.Year_Api, "GET", params);
 
             Log.d("cancel_result ", String.valueOf(locate_result));
             if (locate_result != null) {
@@ -1180,14 +1180,14 @@ public class Group_Create extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             JSONParser jParser   = new JSONParser();
-            ArrayList<NameValuePair> parasm = new ArrayList<NameValuePair>();
-            parasm.add(new BasicNameValuePair("userid",session_friends.getAppuser_id()));
-            parasm.add(new BasicNameValuePair("institutionid",inst_id));
-            parasm.add(new BasicNameValuePair("myclassid",class_id));
-            parasm.add(new BasicNameValuePair("myclassyearid",year_id));
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("userid",session_friends.getAppuser_id()));
+            params.add(new BasicNameValuePair("institutionid",inst_id));
+            params.add(new BasicNameValuePair("myclassid",class_id));
+            params.add(new BasicNameValuePair("myclassyearid",year_id));
 
-            String reg_result = jParser.makeHttpRequest(ALL_API.Join_Group_Api, "POST", parasm);
-            Log.d("Reg_str",parasm.toString());
+            String reg_result = jParser.makeHttpRequest(ALL_API.Join_Group_Api, "POST", params);
+            Log.d("Reg_str",params.toString());
             Log.d("Reg_res",String.valueOf(reg_result));
 
             if (reg_result != null) {
@@ -1212,8 +1212,8 @@ public class Group_Create extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String align) {
-            super.onPostExecute(align);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             progressDialog.dismiss();
 
             // Here resultcode "403" is the path that opens Friend_List with the classmate id and
@@ -1281,11 +1281,11 @@ public class Group_Create extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             JSONParser jParser   = new JSONParser();
-            ArrayList<NameValuePair> parasm = new ArrayList<NameValuePair>();
-            parasm.add(new BasicNameValuePair("classname",add_Class_Course));
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("classname",add_Class_Course));
 
-            String reg_result = jParser.makeHttpRequest(ALL_API.Add_Class_Api, "POST", parasm);
-            Log.d("Reg_str", parasm.toString());
+            String reg_result = jParser.makeHttpRequest(ALL_API.Add_Class_Api, "POST", params);
+            Log.d("Reg_str", params.toString());
             Log.d("Reg_res", String.valueOf(reg_result));
 
             if (reg_result != null) {
@@ -1303,8 +1303,8 @@ public class Group_Create extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String align) {
-            super.onPostExecute(align);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             progressDialog.dismiss();
 
             if (code != null && code.equals("200")) {
@@ -1341,13 +1341,13 @@ public class Group_Create extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             JSONParser jParser   = new JSONParser();
-            ArrayList<NameValuePair> parasm = new ArrayList<NameValuePair>();
-            parasm.add(new BasicNameValuePair("cityid",City_id));
-            parasm.add(new BasicNameValuePair("institutiontypeid",ins_type_id));
-            parasm.add(new BasicNameValuePair("institutionname",add_Institution));
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("cityid",City_id));
+            params.add(new BasicNameValuePair("institutiontypeid",ins_type_id));
+            params.add(new BasicNameValuePair("institutionname",add_Institution));
 
-            String reg_result = jParser.makeHttpRequest(ALL_API.Add_Institution_Api, "POST", parasm);
-            Log.d("Reg_str",parasm.toString());
+            String reg_result = jParser.makeHttpRequest(ALL_API.Add_Institution_Api, "POST", params);
+            Log.d("Reg_str",params.toString());
             Log.d("Reg_res",String.valueOf(reg_result));
 
             if (reg_result != null) {
@@ -1365,8 +1365,8 @@ public class Group_Create extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String align) {
-            super.onPostExecute(align);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             progressDialog.dismiss();
 
             if (code != null && code.equals("200")) {
@@ -1401,12 +1401,12 @@ public class Group_Create extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             JSONParser jParser   = new JSONParser();
-            ArrayList<NameValuePair> parasm = new ArrayList<NameValuePair>();
-            parasm.add(new BasicNameValuePair("countryid",coun_id));
-            parasm.add(new BasicNameValuePair("cityname",add_city));
+            ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
+            params.add(new BasicNameValuePair("countryid",coun_id));
+            params.add(new BasicNameValuePair("cityname",add_city));
 
-            String reg_result = jParser.makeHttpRequest(ALL_API.Add_City_Api, "POST", parasm);
-            Log.d("Reg_str",parasm.toString());
+            String reg_result = jParser.makeHttpRequest(ALL_API.Add_City_Api, "POST", params);
+            Log.d("Reg_str",params.toString());
             Log.d("Reg_res",String.valueOf(reg_result));
 
             if (reg_result != null) {
@@ -1424,8 +1424,8 @@ public class Group_Create extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String align) {
-            super.onPostExecute(align);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             progressDialog.dismiss();
 
             if (code != null && code.equals("200")) {
