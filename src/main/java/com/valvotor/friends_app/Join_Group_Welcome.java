@@ -130,11 +130,11 @@ public class Join_Group_Welcome extends AppCompatActivity
             @Override
             public void onClick(View view)
             {
-                Intent selectActivity = new Intent(Join_Group_Welcome.this, Login.class);
+                Intent intent = new Intent(Join_Group_Welcome.this, Login.class);
                 session_friends.checkStatus("0");
                 session_friends.logoutUser();
-                selectActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(selectActivity);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 finish();
             }
         });
@@ -324,11 +324,11 @@ public class Join_Group_Welcome extends AppCompatActivity
                                 // The popup inflates add_new_popup, whose add_tv and save_btn are
                                 // read here. The same layout serves the institution and class
                                 // popups.
-                                final View confirmPayment = getLayoutInflater().inflate(R.layout.add_new_popup, null);
-                                alert.setView(confirmPayment);
+                                final View popupview = getLayoutInflater().inflate(R.layout.add_new_popup, null);
+                                alert.setView(popupview);
                                 alert.setCancelable(true);
-                                add_tv = (EditText) confirmPayment.findViewById(R.id.add_tv);
-                                save_btn = (Button) confirmPayment.findViewById(R.id.save_btn);
+                                add_tv = (EditText) popupview.findViewById(R.id.add_tv);
+                                save_btn = (Button) popupview.findViewById(R.id.save_btn);
                                 add_tv.setHint("Enter Your City Name");
                                 final AlertDialog alertDialog = alert.create();
                                 save_btn.setOnClickListener(new View.OnClickListener()
@@ -522,11 +522,11 @@ public class Join_Group_Welcome extends AppCompatActivity
                             if (Institution.getSelectedItem().toString().equals("Create New Institution"))
                             {
                                 alert = new AlertDialog.Builder(Join_Group_Welcome.this);
-                                final View confirmPayment = getLayoutInflater().inflate(R.layout.add_new_popup, null);
-                                alert.setView(confirmPayment);
+                                final View popupview = getLayoutInflater().inflate(R.layout.add_new_popup, null);
+                                alert.setView(popupview);
                                 alert.setCancelable(true);
-                                add_tv = (EditText) confirmPayment.findViewById(R.id.add_tv);
-                                save_btn = (Button) confirmPayment.findViewById(R.id.save_btn);
+                                add_tv = (EditText) popupview.findViewById(R.id.add_tv);
+                                save_btn = (Button) popupview.findViewById(R.id.save_btn);
                                 add_tv.setHint("Enter Your Institution");
                                 final AlertDialog alertDialog = alert.create();
                                 save_btn.setOnClickListener(new View.OnClickListener()
@@ -641,11 +641,11 @@ public class Join_Group_Welcome extends AppCompatActivity
                             if (spinClass.getSelectedItem().toString().equals("Create New Class/Course"))
                             {
                                 alert = new AlertDialog.Builder(Join_Group_Welcome.this);
-                                final View confirmPayment = getLayoutInflater().inflate(R.layout.add_new_popup, null);
-                                alert.setView(confirmPayment);
+                                final View popupview = getLayoutInflater().inflate(R.layout.add_new_popup, null);
+                                alert.setView(popupview);
                                 alert.setCancelable(true);
-                                add_tv = (EditText) confirmPayment.findViewById(R.id.add_tv);
-                                save_btn = (Button) confirmPayment.findViewById(R.id.save_btn);
+                                add_tv = (EditText) popupview.findViewById(R.id.add_tv);
+                                save_btn = (Button) popupview.findViewById(R.id.save_btn);
                                 add_tv.setHint("Enter Your Class/Course");
                                 final AlertDialog alertDialog = alert.create();
                                 save_btn.setOnClickListener(new View.OnClickListener()
@@ -792,18 +792,18 @@ public class Join_Group_Welcome extends AppCompatActivity
     {
         ConnectivityManager cm = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (wifiInfo != null && wifiInfo.isConnected())
+        NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if (networkInfo != null && networkInfo.isConnected())
         {
             return true;
         }
-        wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (wifiInfo != null && wifiInfo.isConnected())
+        networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        if (networkInfo != null && networkInfo.isConnected())
         {
             return true;
         }
-        wifiInfo = cm.getActiveNetworkInfo();
-        if (wifiInfo != null && wifiInfo.isConnected())
+        networkInfo = cm.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected())
         {
             return true;
         }
@@ -814,7 +814,7 @@ public class Join_Group_Welcome extends AppCompatActivity
      * Shows a short toast centred on the screen with white text, after cancelling any toast this
      * method showed before.
      */
-    private void myCustomtoastM(final String sth)
+    private void myCustomtoastM(final String message)
     {
         // cancel the previous toast so repeated clicks don't queue up toasts
         if (toast != null)
@@ -825,7 +825,7 @@ public class Join_Group_Welcome extends AppCompatActivity
         {
             public void run()
             {
-                toast = Toast.makeText(getApplicationContext(), " " + sth, Toast.LENGTH_SHORT);
+                toast = Toast.makeText(getApplicationContext(), " " + message, Toast.LENGTH_SHORT);
             }
         });
 
@@ -847,11 +847,11 @@ public class Join_Group_Welcome extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        Intent selectActivity2 = new Intent(Join_Group_Welcome.this, Login.class);
+        Intent intent = new Intent(Join_Group_Welcome.this, Login.class);
         session_friends.checkStatus("0");
         session_friends.logoutUser();
-        selectActivity2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(selectActivity2);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 
@@ -909,7 +909,7 @@ public class Join_Group_Welcome extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... f_url)
+        protected String doInBackground(String... args)
         {
             // The map and bean list are replaced on each run, but country_erarray_string is a
             // field that keeps what it already holds; this task only adds to it.
@@ -1008,7 +1008,7 @@ public class Join_Group_Welcome extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... f_url)
+        protected String doInBackground(String... args)
         {
             hashCity = new HashMap<String, String>();
             City_array = new ArrayList<>();
@@ -1102,7 +1102,7 @@ public class Join_Group_Welcome extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... f_url)
+        protected String doInBackground(String... args)
         {
             hashins_type = new HashMap<String, String>();
             ins_type_array = new ArrayList<>();
@@ -1192,7 +1192,7 @@ public class Join_Group_Welcome extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... f_url)
+        protected String doInBackground(String... args)
         {
             hashinst = new HashMap<String, String>();
             inst_array = new ArrayList<>();
@@ -1285,7 +1285,7 @@ public class Join_Group_Welcome extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... f_url)
+        protected String doInBackground(String... args)
         {
             hashclass = new HashMap<String, String>();
             class_array = new ArrayList<>();
@@ -1376,7 +1376,7 @@ public class Join_Group_Welcome extends AppCompatActivity
         }
 
         @Override
-        protected String doInBackground(String... f_url)
+        protected String doInBackground(String... args)
         {
             hashyear = new HashMap<String, String>();
             year_array = new ArrayList<>();
@@ -1500,9 +1500,9 @@ public class Join_Group_Welcome extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String file_url)
+        protected void onPostExecute(String s)
         {
-            super.onPostExecute(file_url);
+            super.onPostExecute(s);
             progressDialog.dismiss();
             if (code != null && code.equals("200"))
             {
@@ -1579,9 +1579,9 @@ public class Join_Group_Welcome extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String file_url)
+        protected void onPostExecute(String s)
         {
-            super.onPostExecute(file_url);
+            super.onPostExecute(s);
             progressDialog.dismiss();
             if (code != null && code.equals("200"))
             {
@@ -1652,9 +1652,9 @@ public class Join_Group_Welcome extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String file_url)
+        protected void onPostExecute(String s)
         {
-            super.onPostExecute(file_url);
+            super.onPostExecute(s);
             progressDialog.dismiss();
             if (code != null && code.equals("200"))
             {
@@ -1737,9 +1737,9 @@ public class Join_Group_Welcome extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(String file_url)
+        protected void onPostExecute(String s)
         {
-            super.onPostExecute(file_url);
+            super.onPostExecute(s);
             progressDialog.dismiss();
 
             // resultcode "403" opens Friend_List with the classmate id and the three names as
@@ -1747,14 +1747,14 @@ public class Join_Group_Welcome extends AppCompatActivity
             if (code != null && code.equals("403"))
             {
                 Toast.makeText(getApplicationContext(), "Success", Toast.LENGTH_SHORT).show();
-                Intent selectActivity = new Intent(Join_Group_Welcome.this, Friend_List.class);
+                Intent intent = new Intent(Join_Group_Welcome.this, Friend_List.class);
                 // These extra keys are the ones Friend_List reads; renaming one here means
                 // renaming it there too.
-                selectActivity.putExtra("Child_Key",classmateid_obj);
-                selectActivity.putExtra("Initi_Key", institutionname_obj);
-                selectActivity.putExtra("Class_Key", myclassname_obj);
-                selectActivity.putExtra("Year_Key", myclassyearname_obj);
-                startActivity(selectActivity);
+                intent.putExtra("Child_Key",classmateid_obj);
+                intent.putExtra("Initi_Key", institutionname_obj);
+                intent.putExtra("Class_Key", myclassname_obj);
+                intent.putExtra("Year_Key", myclassyearname_obj);
+                startActivity(intent);
                 finish();
 
             }
@@ -1771,8 +1771,8 @@ public class Join_Group_Welcome extends AppCompatActivity
                     @Override
                     public void onClick(View v)
                     {
-                        Intent selectActivity = new Intent(Join_Group_Welcome.this, Home.class);
-                        startActivity(selectActivity);
+                        Intent intent = new Intent(Join_Group_Welcome.this, Home.class);
+                        startActivity(intent);
                         finish();
                         alertDialog.dismiss();
                     }

@@ -257,8 +257,8 @@ public class My_Family extends AppCompatActivity {
          * which the background pass filled; if the request failed or the JSON could not be parsed,
          * iserror stays null and the else branch shows the toast.
          */
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
 
             mShimmerViewContainer.stopShimmerAnimation();
             mShimmerViewContainer.setVisibility(View.GONE);
@@ -535,8 +535,8 @@ public class My_Family extends AppCompatActivity {
                 return null;
             }
 
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String s) {
+                super.onPostExecute(s);
                 p_dialog.dismiss();
 
                 // The null check covers a missing response or a parse failure. In that case messg

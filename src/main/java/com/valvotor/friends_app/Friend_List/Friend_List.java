@@ -280,9 +280,9 @@ public class Friend_List extends AppCompatActivity {
 
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String s) {
 
-            super.onPostExecute(file_url);
+            super.onPostExecute(s);
 
             mShimmerViewContainer.stopShimmerAnimation();
             mShimmerViewContainer.setVisibility(View.GONE);

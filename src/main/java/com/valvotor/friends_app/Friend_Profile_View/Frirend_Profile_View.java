@@ -283,7 +283,7 @@ public class Frirend_Profile_View extends AppCompatActivity {
         }
 
         @Override
-        protected String doInBackground(String... params) {
+        protected String doInBackground(String... args) {
             JSONParser jsonParser = new JSONParser();
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             // The friend id is sent as "userid", so the response describes the friend, not the
@@ -323,8 +323,8 @@ public class Frirend_Profile_View extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             // The dialog is dismissed before any branch, so it never stays up after the request
             // finishes, whatever the outcome.
             p_dialog.dismiss();
@@ -477,8 +477,8 @@ public class Frirend_Profile_View extends AppCompatActivity {
             return null;
         }
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             mShimmerViewContainer.stopShimmerAnimation();
             mShimmerViewContainer.setVisibility(View.GONE);
             // The adapter is cleared first so the previous tab's rows never stay visible under
@@ -654,8 +654,8 @@ public class Frirend_Profile_View extends AppCompatActivity {
             return null;
         }
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             mShimmerViewContainer.stopShimmerAnimation();
             mShimmerViewContainer.setVisibility(View.GONE);
             // The list is cleared before deciding, because family, profession and business all
@@ -815,8 +815,8 @@ public class Frirend_Profile_View extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             mShimmerViewContainer.stopShimmerAnimation();
             mShimmerViewContainer.setVisibility(View.GONE);
             // The shared list is cleared so rows from another tab are not left showing when this

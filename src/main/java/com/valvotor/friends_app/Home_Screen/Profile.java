@@ -280,8 +280,8 @@ public class Profile extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             p_dialog.dismiss();
             // The profile is used only when resultcode is "200". Any other code, or no reply at
             // all, shows the server message instead, and that message is null when nothing was
@@ -375,8 +375,8 @@ public class Profile extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             p_dialog.dismiss();
             // Both outcomes show the server's message, so success and failure look the same to the
             // user; without a readable reply the connection message is shown.

@@ -598,8 +598,8 @@ public class Add_Profession extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             progressDialog.dismiss();
             // The old adapter is detached first, so on failure the spinner is left empty rather
             // than showing stale entries.
@@ -687,8 +687,8 @@ public class Add_Profession extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             progressDialog.dismiss();
             City.setAdapter(null);
             if ("200".equals(iserror)) {
@@ -767,8 +767,8 @@ public class Add_Profession extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             progressDialog.dismiss();
             spinStratYear.setAdapter(null);
             spinNoTillYear.setAdapter(null);

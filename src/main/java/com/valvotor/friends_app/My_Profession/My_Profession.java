@@ -245,8 +245,8 @@ public class My_Profession extends AppCompatActivity {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
-            super.onPostExecute(file_url);
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
             mShimmerViewContainer.stopShimmerAnimation();
             mShimmerViewContainer.setVisibility(View.GONE);
             // The old adapter is cleared first, so a reload after a delete never keeps showing
@@ -453,8 +453,8 @@ public class My_Profession extends AppCompatActivity {
                 return null;
             }
 
-            protected void onPostExecute(final String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(final String s) {
+                super.onPostExecute(s);
                 p_dialog.dismiss();
                 // The null check covers a request that never reached or parsed "resultcode". In
                 // that case messg is shown and may also be null.
