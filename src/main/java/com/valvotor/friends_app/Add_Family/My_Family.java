@@ -174,7 +174,6 @@ public class My_Family extends AppCompatActivity {
             }
         });
 
-        View view = toast.getView();
         TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
         text.setTextColor(Color.WHITE);
 

@@ -432,7 +432,6 @@ public class My_Business extends AppCompatActivity {
                 toast = Toast.makeText(My_Business.this.getApplicationContext(),  " " +message, Toast.LENGTH_SHORT);
             }
         });
-        View view = toast.getView();
         TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
         text.setTextColor(Color.WHITE);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

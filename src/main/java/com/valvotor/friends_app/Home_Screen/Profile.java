@@ -320,7 +320,6 @@ public class Profile extends AppCompatActivity {
                 toast = Toast.makeText(getApplicationContext(), " " + message, Toast.LENGTH_SHORT);
             }
         });
-        View view = toast.getView();
         TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
         text.setTextColor(Color.WHITE);
         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);

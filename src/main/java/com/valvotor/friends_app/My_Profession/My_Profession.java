@@ -136,7 +136,6 @@ public class My_Profession extends AppCompatActivity {
                 toast = Toast.makeText(getApplicationContext()," " + message, Toast.LENGTH_SHORT);
             }
         });
-        View view = toast.getView();
         TextView text = (TextView) toast.getView().findViewById(android.R.id.message);
         // And now you can get the TextView of the default View of the Toast.
         text.setTextColor(Color.WHITE);
